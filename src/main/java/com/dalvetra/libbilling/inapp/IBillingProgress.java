@@ -1,0 +1,6 @@
+package com.dalvetra.libbilling.inapp;
+
+public interface IBillingProgress {
+    void OnBillingStart();
+    void OnBillingEnd();
+}

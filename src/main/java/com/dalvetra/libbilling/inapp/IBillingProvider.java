@@ -1,0 +1,5 @@
+package com.dalvetra.libbilling.inapp;
+
+public interface IBillingProvider {
+    BillingManager getBillingManager();
+}

@@ -1,0 +1,7 @@
+package com.tnkfactory.ad.pub.tracking;
+
+/**
+ * 표시용 인터페이스.
+ */
+public interface Tag {
+}

@@ -1,0 +1,36 @@
+package com.tnkfactory.ad.pub.ui;
+
+import android.view.ViewTreeObserver;
+
+import com.tnkfactory.ad.Logger;
+
+public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener {
+    public final OverlayBuilder holder;
+    public final boolean animated;
+
+    public PreDrawCallback(OverlayBuilder holder, boolean animated) {
+        this.holder = holder;
+        this.animated = animated;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+        // Runs once: the listener removes itself before showing the overlay. Returning false
+        // cancels this one frame so the overlay is shown before anything is drawn.
+        try {
+            holder.containerView.getViewTreeObserver().removeOnPreDrawListener(this.holder.preDrawListener);
+            holder.preDrawListener = null;
+            if (holder.overlay != null) {
+                if (animated) {
+                    // The animated show takes 300 ms.
+                    holder.overlay.showAnimated(300L);
+                } else {
+                    holder.overlay.show();
+                }
+            }
+        } catch (Exception ex) {
+            Logger.e(StringDecoder.decode(holder.type == 3 ? "e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419" : "e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
+        }
+        return false;
+    }
+}
