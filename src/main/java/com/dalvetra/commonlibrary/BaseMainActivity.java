@@ -1046,6 +1046,10 @@ public class BaseMainActivity extends AppCompatActivity implements INetworkTask,
 
     }
 
+    public void OnUpdateUserData(boolean bPrime, int cntMemo) {
+
+    }
+
     public void OnOpenShopActivity() {
 
     }

@@ -226,11 +226,11 @@ public class MainActivity extends BaseMainActivity implements IBillingProgress {
 	}
 
 	private void hideBannerAdView() {
-		WebView webView = (WebView) findViewById(R.id.wv_main);
+		WebView webView = (WebView) findViewById(com.dalvetra.commonlibrary.R.id.webView);
 		if (webView != null) {
 			ViewGroup.MarginLayoutParams webViewLayoutParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
 
-			View adViewLayout = findViewById(R.id.ad_view_layout);
+			View adViewLayout = findViewById(com.dalvetra.libadx.R.id.banner);
 			if (adViewLayout != null) {
 				adViewLayout.setVisibility(View.GONE);
 				// With the banner hidden the web view can take the bottom 50 dp it kept free for
@@ -287,14 +287,14 @@ public class MainActivity extends BaseMainActivity implements IBillingProgress {
 
 		// A keyboard height of 0 means the keyboard is hidden.
 		boolean isVisible = keyboardHeightInPx > 0; //키보드의 높이가 0보다 크면 키보드가 보이는 것,
-		WebView webView = (WebView) findViewById(R.id.wv_main);
+		WebView webView = (WebView) findViewById(com.dalvetra.commonlibrary.R.id.webView);
 		if (webView != null) {
 			ViewGroup.MarginLayoutParams webViewLayoutParams = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
 
 			int bannerAdMarginInDp = getBannerAdMarginInDp();
 
 			//키보드가 보일 때 광고 뷰와 웹뷰 마진 조절
-			View adViewLayout = findViewById(R.id.ad_view_layout);
+			View adViewLayout = findViewById(com.dalvetra.libadx.R.id.banner);
 			if (adViewLayout != null) {
 				// While the keyboard is up the banner is hidden so the web view is not pushed up
 				// by its margin; when it goes, the 50 dp margin comes back.

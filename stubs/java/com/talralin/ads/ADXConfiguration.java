@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the ADX SDK's configuration (the SDK is not served): it only carries the values.
+ */
+package com.talralin.ads;
+
+public class ADXConfiguration {
+    public enum GdprType { POPUP_DEBUG }
+
+    private final String appId;
+    private final GdprType gdprType;
+
+    private ADXConfiguration(String appId, GdprType gdprType) {
+        this.appId = appId;
+        this.gdprType = gdprType;
+    }
+
+    public static class Builder {
+        private String appId;
+        private GdprType gdprType;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setGdprType(GdprType gdprType) {
+            this.gdprType = gdprType;
+            return this;
+        }
+
+        public ADXConfiguration build() {
+            return new ADXConfiguration(appId, gdprType);
+        }
+    }
+}
