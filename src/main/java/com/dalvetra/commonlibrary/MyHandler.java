@@ -46,6 +46,7 @@ public class MyHandler extends Handler {
             if (msg.getData().getBoolean("success"))
             {
                 CUtils.LOGD("ZIP 다운로드 및 압축해제 완료.");
+                CUtils.SetPrefInt("WEB_VERSION", CCfg.shared().getCfgWebVersion());
                 ac.StartApp();
             }
             else
