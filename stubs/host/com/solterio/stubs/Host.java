@@ -14,9 +14,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -109,6 +111,18 @@ public final class Host {
 
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        // Android grants the manifest's install-time permissions.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The device has a mail app.
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             @SuppressWarnings("unchecked")
             Class<ContentProvider> type = (Class<ContentProvider>) Class.forName(provider.name);
@@ -133,6 +147,18 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         poll();
         return controller;
+    }
+
+    /** Launches the app from the given intent and runs it until the game's page is loaded. */
+    public static <T extends Activity> ActivityController<T> startGame(Intent intent) throws ClassNotFoundException {
+        ActivityController<T> controller = launch(intent);
+        waitFor(() -> urls.stream().anyMatch(u -> u.contains("/www/index.html")), 30000);
+        settle();
+        return controller;
+    }
+
+    public static String lastUrl() {
+        return urls.get(urls.size() - 1);
     }
 
     /** Hands a URL to the WebView's client, as the page does when it navigates. */

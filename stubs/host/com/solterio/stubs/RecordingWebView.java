@@ -1,6 +1,7 @@
 /*
  * Part of the Robolectric host: a WebView shadow that also records, in order, each URL that the
- * app loads (Robolectric's own keeps only the last one). Registered in robolectric.properties.
+ * app loads or posts to (Robolectric's own keeps only the last one). Registered in
+ * robolectric.properties.
  */
 package com.solterio.stubs;
 
@@ -16,6 +17,12 @@ public class RecordingWebView extends ShadowWebView {
     @Override
     protected void loadUrl(String url) {
         Host.recordUrl(url);
+        super.loadUrl(url);
+    }
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        Host.recordUrl("POST " + url + " " + new String(postData));
         super.loadUrl(url);
     }
 }

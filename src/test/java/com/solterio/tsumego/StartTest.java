@@ -20,8 +20,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static Uri startGame() throws Exception {
-        Host.launch(Host.launcherIntent(null));
-        Host.waitFor(() -> Host.urls.stream().anyMatch(u -> u.contains("index.html")), 20000);
+        Host.startGame(Host.launcherIntent(null));
         return Uri.parse(Host.urls.stream().filter(u -> u.contains("index.html")).findFirst().get());
     }
 

@@ -47,11 +47,13 @@ public class MyWebViewClient extends WebViewClient {
                 // Only the intent's package is checked. If the package is null the lookup may
                 // throw, and the catch below swallows that; true is still returned either way.
                 if (mCtx.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mCtx.startActivity(intent);
                 } else {
                     // app not installed: open its store page instead
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mCtx.startActivity(i);
                 }
             } catch (Exception e) {
@@ -61,6 +63,7 @@ public class MyWebViewClient extends WebViewClient {
         }else if(url.startsWith("market:")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mCtx.startActivity(intent);
             return true;
         }

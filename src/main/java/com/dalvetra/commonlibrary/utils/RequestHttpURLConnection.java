@@ -50,6 +50,7 @@ public class RequestHttpURLConnection
             URL url = new URL(_url);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("POST");
+            urlConn.setDoOutput(true);
             urlConn.setRequestProperty("Accept-Charset", "UTF-8");
             // These headers are sent exactly as written.
             urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
