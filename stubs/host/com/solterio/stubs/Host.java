@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
@@ -67,6 +69,7 @@ public final class Host {
     public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private static final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private static int toastCount, notificationCount;
+    private static Map<String, ?> prefs = new HashMap<>();
 
     private Host() {
     }
@@ -91,6 +94,7 @@ public final class Host {
     public static Application boot() throws Exception {
         StubServers.start();
         StubServers.dataDir = StubServers.DATA;
+        StubServers.routeDefaults();
         StubServers.requests.clear();
         urls.clear();
         toasts.clear();
@@ -100,6 +104,7 @@ public final class Host {
         seen.clear();
         toastCount = 0;
         notificationCount = 0;
+        prefs = new HashMap<>();
 
         CCfg.shared().SetData(null);
         CCfg.shared().SetGlobalData(null);
@@ -236,6 +241,13 @@ public final class Host {
             Bundle extras = posted.get(notificationCount).extras;
             event("[notification] " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        Map<String, ?> now = app.getSharedPreferences("pref", Context.MODE_PRIVATE).getAll();
+        for (String key : new TreeSet<>(now.keySet())) {
+            if (!now.get(key).equals(prefs.get(key))) {
+                event("[pref] " + key + "=" + now.get(key));
+            }
+        }
+        prefs = new HashMap<>(now);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             started.add(intent);
@@ -261,6 +273,22 @@ public final class Host {
             text.append(" }");
         }
         return text.toString().trim();
+    }
+
+    /** The first WebView under view, or null. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the TextViews under view, joined with " | ". */

@@ -77,6 +77,7 @@ public final class StubServers {
         https.createContext("/", exchange -> handle(exchange, "https"));
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        routeDefaults();
         started = true;
     }
 
@@ -92,6 +93,11 @@ public final class StubServers {
         }
         dataDir = copy;
         return copy;
+    }
+
+    /** The stand-in endpoints, as the servers start with them. */
+    public static void routeDefaults() {
+        route("/deadlive/sns/oauth.html", new SignInServer());
     }
 
     /** Serves path (no query) on every host with the given endpoint. */

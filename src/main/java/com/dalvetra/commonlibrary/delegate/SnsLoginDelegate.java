@@ -112,7 +112,7 @@ public class SnsLoginDelegate implements INetworkTask,  ISnsResponse {
 
 	public void OnNetworkResult(String result, int jobId, String resultFilePath) {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject obj = new JSONObject(String.valueOf(result));
 			final int errCode = obj.getInt("errCode");
 
 			if (errCode == 0) {
