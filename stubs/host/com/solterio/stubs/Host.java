@@ -33,6 +33,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.dalvetra.commonlibrary.CCfg;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,7 +72,7 @@ public final class Host {
     public static final List<Intent> started = new ArrayList<>();
     public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private static final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-    private static int toastCount, notificationCount;
+    private static int toastCount;
     private static Map<String, ?> prefs = new HashMap<>();
 
     private Host() {
@@ -103,7 +107,6 @@ public final class Host {
         events.clear();
         seen.clear();
         toastCount = 0;
-        notificationCount = 0;
         prefs = new HashMap<>();
 
         CCfg.shared().SetData(null);
@@ -128,7 +131,14 @@ public final class Host {
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        // The app runs in its own default process. The host starts WorkManager itself, running
+        // each work on the thread that picks it up.
+        ShadowApplication.setProcessName(app.getPackageName());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).setExecutor(Runnable::run).build());
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            if (provider.name.equals(InitializationProvider.class.getName())) {
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<ContentProvider> type = (Class<ContentProvider>) Class.forName(provider.name);
             Robolectric.setupContentProvider(type, provider.authority);
@@ -236,10 +246,11 @@ public final class Host {
             }
         }
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        for (; notificationCount < posted.size(); notificationCount++) {
-            Bundle extras = posted.get(notificationCount).extras;
-            event("[notification] " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            if (seen.add(posted)) {
+                Bundle extras = posted.extras;
+                event("[notification] " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         Map<String, ?> now = app.getSharedPreferences("pref", Context.MODE_PRIVATE).getAll();
         for (String key : new TreeSet<>(now.keySet())) {

@@ -98,6 +98,8 @@ public final class StubServers {
     /** The stand-in endpoints, as the servers start with them. */
     public static void routeDefaults() {
         route("/deadlive/sns/oauth.html", new SignInServer());
+        route("/inapp/inappVerify_app.php", new BillingServer());
+        RewardServer.route();
     }
 
     /** Serves path (no query) on every host with the given endpoint. */

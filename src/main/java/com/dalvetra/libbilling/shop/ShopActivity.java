@@ -287,8 +287,7 @@ public class ShopActivity extends AppCompatActivity
     @Override
     public void OnNetworkResult(String result, int mode, String dataParam1) {
         try {
-            // A null result throws IllegalArgumentException, which the JSONException catch below
-            // does not handle.
+            // A null result (the request failed) leaves the reward views as they are.
             if (result == null) {
                 throw new IllegalArgumentException("empty string");
             }
@@ -296,7 +295,7 @@ public class ShopActivity extends AppCompatActivity
             if (mode == ConstantsAd.MODE_REWARD_STATUS) {
                 networkResultRewardStatus(result);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

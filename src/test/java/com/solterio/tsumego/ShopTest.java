@@ -1,0 +1,256 @@
+package com.solterio.tsumego;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.dalvetra.commonlibrary.utils.AESCipher;
+import com.dalvetra.commonlibrary.utils.CUtils;
+import com.dalvetra.libbilling.CBilling;
+import com.dalvetra.libbilling.R;
+import com.dalvetra.libbilling.inapp.BillingManager;
+import com.dalvetra.libbilling.inapp.ItemConstants;
+import com.dalvetra.libbilling.shop.CustomAdapterProduct;
+import com.dalvetra.libbilling.shop.ProductRowData;
+import com.dalvetra.libbilling.shop.ShopActivity;
+import com.dalvetra.libbilling.shop.ShopFragment;
+import com.solterio.stubs.Host;
+import com.solterio.stubs.StubServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.boot();
+        main = Host.<MainActivity>startGame(Host.launcherIntent(null)).get();
+        CBilling.shared().GetBillingManager().getProductRowDataList().clear();
+    }
+
+    private ShopActivity openShop(String query) throws Exception {
+        Host.navigate(main.mWebView, "solterio://Shop?" + query);
+        Intent intent = Host.started.get(Host.started.size() - 1);
+        assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
+        ShopActivity shop = Host.<ShopActivity>launch(intent).get();
+        Host.settle();
+        return shop;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static ProductDetails product(String id, String title, String price) throws Exception {
+        String json = "{\"productId\":\"" + id + "\",\"type\":\"inapp\",\"title\":\"" + title + "\",\"name\":\"" + title
+                + "\",\"description\":\"\",\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":1990000,"
+                + "\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"" + price + "\"}}";
+        return ReflectionHelpers.callConstructor(ProductDetails.class, ReflectionHelpers.ClassParameter.from(String.class, json));
+    }
+
+    private void feedPurchase(String orderId, String token, String productId) throws Exception {
+        Purchase purchase = new Purchase("{\"orderId\":\"" + orderId + "\",\"packageName\":\"com.solterio.tsumego\",\"productId\":\""
+                + productId + "\",\"purchaseTime\":1797120000000,\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}", "signature");
+        CBilling.shared().GetBillingManager().onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), List.of(purchase));
+    }
+
+    @Test
+    public void theShopShowsKeysMailAndTheRewardStatus() throws Exception {
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        Host.navigate(main.mWebView, "solterio://UpdateShopKeyCount?count=7");
+        ShopActivity shop = openShop("cntMemo=3&buy_monthly=false");
+
+        assertTrue(StubServers.requests.contains("GET https://api.server.example/client/mobile/adxtsumego/getStoreReward.php?gadnum=1&gscode=12&gkey="
+                + Host.DEVICE_ID));
+        assertEquals(app.getString(com.dalvetra.commonlibrary.R.string.button_purchase), text(shop, com.dalvetra.commonlibrary.R.id.txtTitleName));
+        assertEquals("7", text(shop, com.dalvetra.commonlibrary.R.id.key_count_text_view));
+        assertEquals(R.drawable.ico_mail_on, drawableOf(shop.findViewById(com.dalvetra.commonlibrary.R.id.postbox_button)));
+        assertEquals("0/5", text(shop, R.id.ad_remain_count));
+        Button reward = shop.findViewById(R.id.ad_get_key_button);
+        assertTrue(reward.isEnabled());
+        assertEquals(app.getString(R.string.button_text_ad_get_key), reward.getText().toString());
+        assertFalse(Host.toasts.contains("상점을 이용할 수 없는 아이디가 없습니다."));
+    }
+
+    @Test
+    public void aGuestIsToldAndTheShopStillOpens() throws Exception {
+        openShop("cntMemo=0");
+        assertTrue(Host.toasts.contains("상점을 이용할 수 없는 아이디가 없습니다."));
+        assertEquals(ShopActivity.class.getName(), Host.started.get(Host.started.size() - 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void eachExitOfTheShopBecomesAMessageToThePage() throws Exception {
+        int[] buttons = {com.dalvetra.commonlibrary.R.id.btnBack, com.dalvetra.commonlibrary.R.id.postbox_button,
+                com.dalvetra.commonlibrary.R.id.notice_button, R.id.menu_home_button, R.id.menu_category_button,
+                R.id.menu_favorites_button, R.id.menu_more_button};
+        String[] messages = {"'CMD_CLOSE_SHOP','CLOSE'", "'CMD_OPEN_POSTBOX',''", "'CMD_OPEN_NOTICE',''", "'CMD_POS_TODAY',''",
+                "'CMD_POS_CATEGORY',''", "'CMD_POS_FAVORITES',''", "'CMD_POS_MORE',''"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShopActivity shop = openShop("cntMemo=0");
+            Intent request = Host.started.get(Host.started.size() - 1);
+            shop.findViewById(buttons[i]).performClick();
+            assertTrue(shop.isFinishing());
+            shadowOf(main).receiveResult(request, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+            assertEquals("javascript:G_VAR.MAIN_APP.OnRecvFromMobile(" + messages[i] + ")", Host.lastUrl());
+        }
+    }
+
+    @Test
+    public void withoutPlayBillingTheProductListShowsItsError() throws Exception {
+        ShopActivity shop = openShop("cntMemo=0");
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.error_textview).getVisibility());
+        assertTrue(Host.toasts.contains("Google Billing Client Error:" + BillingClient.BillingResponseCode.SERVICE_DISCONNECTED));
+        assertNull(((RecyclerView) shop.findViewById(R.id.shop_list)).getAdapter());
+    }
+
+    @Test
+    public void productRowsAndAPurchaseThatIsVerifiedAndConsumed() throws Exception {
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        ShopActivity shop = openShop("cntMemo=0&buy_monthly=false");
+        BillingManager billing = CBilling.shared().GetBillingManager();
+        // The order BillingManager gives the details in: monthly, then product 3, 2, 1.
+        String[] ids = {ItemConstants.IDS[0], ItemConstants.IDS[3], ItemConstants.IDS[2], ItemConstants.IDS[1]};
+        for (int i = 0; i < ids.length; i++) {
+            billing.getProductRowDataList().add(new ProductRowData(product(ids[i], ids[i], "$" + (i + 1) + ".99"), BillingClient.ProductType.INAPP));
+        }
+        // What ShopFragment does once Play Billing supports product details.
+        RecyclerView list = shop.findViewById(R.id.shop_list);
+        ShopFragment fragment = (ShopFragment) shop.getSupportFragmentManager().findFragmentById(R.id.shop_content_fragment);
+        CustomAdapterProduct adapter = fragment.mAdapterProduct = new CustomAdapterProduct(CBilling.shared(), shop);
+        list.setAdapter(adapter);
+        adapter.UpdateList(billing.getProductRowDataList());
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+
+        assertEquals(6, list.getChildCount());
+        assertEquals(app.getString(R.string.product_header_limit), Host.texts(list.getChildAt(0)));
+        assertEquals(app.getString(R.string.product_item_title1) + " | " + app.getString(R.string.product_item_desc1) +  " | 0/1 | $1.99",
+                Host.texts(list.getChildAt(1)));
+        assertEquals(app.getString(R.string.product_header_single), Host.texts(list.getChildAt(2)));
+        assertEquals(app.getString(R.string.product_item_title4) + " | " + app.getString(R.string.product_item_desc4) +  " | $2.99",
+                Host.texts(list.getChildAt(3)));
+        assertEquals(R.drawable.ico_emblem_60off, drawableOf(list.getChildAt(3).findViewById(R.id.discount)));
+        assertNull(((ImageView) list.getChildAt(5).findViewById(R.id.discount)).getDrawable());
+
+        list.getChildAt(4).findViewById(R.id.state_button).performClick();
+        assertSame(shop, billing.getReceiver());
+        feedPurchase("GPA.3301-1001", "token-shop-1001", ItemConstants.IDS[0]);
+        Host.poll();
+        assertEquals(app.getString(com.dalvetra.commonlibrary.R.string.SYSTEM_APP_WAITTING), Host.dialogs.get(Host.dialogs.size() - 1));
+        Host.waitFor(() -> Host.events.contains("[notification] WorkRequest Starting | " + app.getString(R.string.processing_token_consumption))
+                && billing.getBPurchased(), 20000);
+        String verify = StubServers.requests.stream().filter(r -> r.contains("inappVerify_app.php")).findFirst().get();
+        for (String field : new String[] {"packageName=com.solterio.tsumego", "productId=" + ItemConstants.IDS[0],
+                "purchaseToken=token-shop-1001", "user_id=" + Host.DEVICE_ID, "scode=12"}) {
+            assertTrue(verify, verify.contains(field));
+        }
+
+        // Play Billing's answer to consumeAsync.
+        CBilling.shared().getBillingController().getUpdateListener().onConsumeFinished("token-shop-1001", BillingClient.BillingResponseCode.OK);
+        Host.settle();
+        assertEquals("javascript:G_VAR.MAIN_APP.OnRecvFromMobile('CMD_CNT_MEMO','true')", Host.lastUrl());
+        assertTrue(Host.dialogs.contains(app.getString(R.string.title_purchase_completed) + " | " + app.getString(R.string.billingPurchaseSuccess) + " | OK"));
+        assertTrue(Host.toasts.contains(app.getString(R.string.billingConsumeSuccess)));
+        Button monthly = list.getChildAt(1).findViewById(R.id.state_button);
+        assertFalse(monthly.isEnabled());
+        assertEquals(app.getString(R.string.button_text_buy_disabled), monthly.getText().toString());
+        assertEquals("1/1", ((TextView) list.getChildAt(1).findViewById(R.id.item_remain_count)).getText().toString());
+    }
+
+    @Test
+    public void verificationFailuresAreTold() throws Exception {
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        ShopActivity shop = openShop("cntMemo=0");
+        CBilling.shared().GetBillingManager().purchaseProduct(product(ItemConstants.IDS[1], "10 keys", "$0.99"), shop);
+        String failed = app.getString(R.string.billingVerifyFailed);
+
+        feedPurchase("GPA.3301-2001", "token-shop-2001", ItemConstants.IDS[1]);
+        Host.waitFor(() -> StubServers.requests.stream().anyMatch(r -> r.contains("token-shop-2001")) && billingIdle(), 20000);
+        feedPurchase("GPA.3301-2002", "token-shop-2001", ItemConstants.IDS[1]);
+        Host.waitFor(() -> Host.toasts.contains("Consume:" + failed), 20000);
+
+        StubServers.route("/inapp/inappVerify_app.php", form -> "{\"result\":0}");
+        feedPurchase("GPA.3301-2003", "token-shop-2003", ItemConstants.IDS[1]);
+        Host.waitFor(() -> Host.toasts.contains("Consume exception:" + failed + " e:No value for Result"), 20000);
+
+        StubServers.route("/inapp/inappVerify_app.php", form -> {
+            throw new IllegalStateException("down");
+        });
+        feedPurchase("GPA.3301-2004", "token-shop-2004", ItemConstants.IDS[1]);
+        Host.waitFor(() -> Host.toasts.contains("Verify:" + failed), 20000);
+    }
+
+    private static boolean billingIdle() {
+        return Host.events.stream().filter(e -> e.startsWith("[notification]")).count() >= 2;
+    }
+
+    @Test
+    public void keyCountAndMemosFromThePageReachAnOpenShop() throws Exception {
+        ShopActivity shop = openShop("cntMemo=0");
+        ImageButton mail = shop.findViewById(com.dalvetra.commonlibrary.R.id.postbox_button);
+        assertEquals(R.drawable.ico_mail, drawableOf(mail));
+        Host.navigate(main.mWebView, "solterio://UpdateShopKeyCount?count=12");
+        Host.navigate(main.mWebView, "solterio://UpdateCntMemo?count=2");
+        assertEquals("12", text(shop, com.dalvetra.commonlibrary.R.id.key_count_text_view));
+        assertEquals(R.drawable.ico_mail_on, drawableOf(mail));
+    }
+
+    @Test
+    public void theRewardButtonCountsDownAfterARewardAndStaysOffWithoutAReply() throws Exception {
+        String time = CUtils.GetTimeStringForOurWebServer();
+        String token = AESCipher.Encode("1^" + Host.DEVICE_ID + "^12^" + time);
+        HttpURLConnection earn = (HttpURLConnection) new URL("https://api.gosite.example/client/mobile/adxtsumego/setStoreReward.php?K="
+                + Host.DEVICE_ID + "&S=12&T=AOS_Store_Reward&gTime=" + time + "&gCustom=" + java.net.URLEncoder.encode(token, "UTF-8")).openConnection();
+        assertEquals("{\"result\":true,\"code\":\"0000\"}", new String(earn.getInputStream().readAllBytes()));
+
+        ShopActivity shop = openShop("cntMemo=0");
+        Button reward = shop.findViewById(R.id.ad_get_key_button);
+        Host.waitFor(() -> reward.getText().toString().matches("0[45]:\\d\\d"), 5000);
+        assertFalse(reward.isEnabled());
+        assertEquals("1/5", text(shop, R.id.ad_remain_count));
+
+        StubServers.route("/client/mobile/adxtsumego/getStoreReward.php", form -> {
+            throw new IllegalStateException("down");
+        });
+        ShopActivity offline = openShop("cntMemo=0");
+        Button button = offline.findViewById(R.id.ad_get_key_button);
+        assertFalse(button.isEnabled());
+        assertEquals(app.getString(R.string.button_text_ad_get_key_disabled), button.getText().toString());
+    }
+}
