@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class BillingServer implements StubServers.Endpoint {
     /** purchase token -> "user_id/scode/productId" */
-    static final Map<String, String> purchases = new ConcurrentHashMap<>();
+    private final Map<String, String> purchases = new ConcurrentHashMap<>();
 
     @Override
     public String answer(Map<String, String> form) {

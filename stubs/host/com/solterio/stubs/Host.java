@@ -3,7 +3,8 @@
  * part: a new app process (the app's statics as a fresh process has them), the device's id, the
  * manifest's content providers. It launches activities, runs the main looper while the app's
  * threads work, and reports what a user would see, in order: each URL the WebView loads, each
- * dialog, toast and notification, each activity started. It can save a PNG of a screen.
+ * dialog, toast and notification, each activity started, each preference saved, and the callbacks
+ * that the ad stand-ins log. It can save a PNG of a screen.
  */
 package com.solterio.stubs;
 
@@ -40,6 +41,11 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.dalvetra.commonlibrary.CCfg;
 import com.dalvetra.commonlibrary.constants.ConstantsPop;
+import com.dalvetra.libadx.adx2.Adx2;
+import com.dalvetra.libadx.adx2.BannerAd;
+import com.dalvetra.libadx.adx2.InterstitialAd;
+import com.dalvetra.libadx.adx2.rewardedad.adx.RewardedAdTypeKey;
+import com.dalvetra.libadx.adx2.rewardedad.adx.RewardedAdTypeStore;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
@@ -48,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,7 +79,7 @@ public final class Host {
     public static final List<Intent> started = new ArrayList<>();
     public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private static final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-    private static int toastCount;
+    private static int toastCount, adLogCount;
     private static Map<String, ?> prefs = new HashMap<>();
 
     private Host() {
@@ -107,6 +114,7 @@ public final class Host {
         events.clear();
         seen.clear();
         toastCount = 0;
+        adLogCount = 0;
         prefs = new HashMap<>();
 
         CCfg.shared().SetData(null);
@@ -114,6 +122,11 @@ public final class Host {
         CCfg.shared().mFlag = "";
         ConstantsPop.EVENT_POP_ON = false;
         ConstantsPop.EVENT_SHOW = 0;
+        Adx2.instance = null;
+        BannerAd.instance = null;
+        InterstitialAd.instance = null;
+        RewardedAdTypeKey.instance = null;
+        RewardedAdTypeStore.instance = null;
         WorkManagerImpl.setDelegate(null);
         FirebaseApp.clearInstancesForTest();
 
@@ -251,6 +264,10 @@ public final class Host {
                 Bundle extras = posted.extras;
                 event("[notification] " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        List<ShadowLog.LogItem> adLog = ShadowLog.getLogsForTag("ADX");
+        for (; adLogCount < adLog.size(); adLogCount++) {
+            event("[ad] " + adLog.get(adLogCount).msg);
         }
         Map<String, ?> now = app.getSharedPreferences("pref", Context.MODE_PRIVATE).getAll();
         for (String key : new TreeSet<>(now.keySet())) {

@@ -33,13 +33,10 @@ final class RewardServer {
     private static final byte[] KEY = "dalvetraTsumego1".getBytes(StandardCharsets.UTF_8);
     private static final byte[] IV = "solterioGoIvSalt".getBytes(StandardCharsets.UTF_8);
     /** "store" or "key" + user -> times of the rewards given */
-    private static final Map<String, List<Long>> rewards = new ConcurrentHashMap<>();
+    private final Map<String, List<Long>> rewards = new ConcurrentHashMap<>();
 
-    private RewardServer() {
-    }
-
-    static void route() {
-        StubServers.route("/client/mobile/adxtsumego/getStoreReward.php", RewardServer::storeStatus);
+    void route() {
+        StubServers.route("/client/mobile/adxtsumego/getStoreReward.php", this::storeStatus);
         StubServers.route("/client/mobile/adxtsumego/setStoreReward.php", form -> earn("1", "store", STORE_PER_DAY, form));
         StubServers.route("/client/mobile/adxtsumego/setKeyReward.php", form -> earn("3", "key", KEYS_PER_DAY, form));
     }
@@ -50,7 +47,7 @@ final class RewardServer {
         return format;
     }
 
-    private static List<Long> today(String kind, String user) {
+    private List<Long> today(String kind, String user) {
         String day = kst("yyyyMMdd").format(new Date());
         List<Long> times = rewards.computeIfAbsent(kind + ":" + user, k -> new ArrayList<>());
         synchronized (times) {
@@ -59,7 +56,7 @@ final class RewardServer {
         }
     }
 
-    private static String storeStatus(Map<String, String> query) throws JSONException {
+    private String storeStatus(Map<String, String> query) throws JSONException {
         String user = query.getOrDefault("gkey", "") + "^" + query.getOrDefault("gscode", "");
         List<Long> times = today("store", user);
         long last = times.isEmpty() ? 0 : times.get(times.size() - 1);
@@ -76,7 +73,7 @@ final class RewardServer {
         return last > 0 && System.currentTimeMillis() - last < STORE_GAP_MILLIS ? "1000" : "0000";
     }
 
-    private static String earn(String adNum, String kind, int perDay, Map<String, String> query) throws JSONException {
+    private String earn(String adNum, String kind, int perDay, Map<String, String> query) throws JSONException {
         String k = query.getOrDefault("K", ""), s = query.getOrDefault("S", ""), time = query.getOrDefault("gTime", "");
         String code;
         if (!(adNum + "^" + k + "^" + s + "^" + time).equals(decrypt(query.getOrDefault("gCustom", "")))) {

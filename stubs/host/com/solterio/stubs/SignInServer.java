@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class SignInServer implements StubServers.Endpoint {
-    private static final Map<String, String[]> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     @Override

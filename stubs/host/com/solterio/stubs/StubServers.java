@@ -95,11 +95,11 @@ public final class StubServers {
         return copy;
     }
 
-    /** The stand-in endpoints, as the servers start with them. */
+    /** The stand-in endpoints, as the servers start with them: with no accounts, purchases or rewards yet. */
     public static void routeDefaults() {
         route("/deadlive/sns/oauth.html", new SignInServer());
         route("/inapp/inappVerify_app.php", new BillingServer());
-        RewardServer.route();
+        new RewardServer().route();
     }
 
     /** Serves path (no query) on every host with the given endpoint. */

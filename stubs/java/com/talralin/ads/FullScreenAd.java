@@ -1,6 +1,7 @@
 /*
  * Stand-in base for the ADX SDK's full-screen ads (the SDK is not served). No network: loadAd
- * reports a fill, show opens a plain dialog, and closing it reports onAdClosed.
+ * reports a fill, show opens a plain dialog, and closing it reports onAdClosed. Each callback is
+ * also logged under the tag ADX.
  */
 package com.talralin.ads;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -60,6 +62,11 @@ abstract class FullScreenAd {
             mDialog.setOnDismissListener(null);
             mDialog.dismiss();
         }
+    }
+
+    /** Logs a callback that the ad is about to deliver. */
+    void log(String callback) {
+        Log.i("ADX", mAdUnitId + " " + callback);
     }
 
     abstract void onLoaded();

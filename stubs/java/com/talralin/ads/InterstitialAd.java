@@ -31,18 +31,22 @@ public class InterstitialAd extends FullScreenAd {
     }
 
     void onLoaded() {
+        log("onAdLoaded");
         if (mListener != null) mListener.onAdLoaded();
     }
 
     void onShown() {
+        log("onAdImpression");
         if (mListener != null) mListener.onAdImpression();
     }
 
     void onClosed() {
+        log("onAdClosed");
         if (mListener != null) mListener.onAdClosed();
     }
 
     void onFailedToShow() {
+        log("onAdFailedToShow");
         if (mListener != null) mListener.onAdFailedToShow();
     }
 }

@@ -34,10 +34,13 @@ public class RewardedAd extends FullScreenAd {
     }
 
     void onLoaded() {
+        log("onAdLoaded");
         if (mListener != null) mListener.onAdLoaded();
     }
 
     void onShown() {
+        log("onAdImpression");
+        log("onAdRewarded");
         if (mListener != null) {
             mListener.onAdImpression();
             mListener.onAdRewarded();
@@ -45,10 +48,12 @@ public class RewardedAd extends FullScreenAd {
     }
 
     void onClosed() {
+        log("onAdClosed");
         if (mListener != null) mListener.onAdClosed();
     }
 
     void onFailedToShow() {
+        log("onAdFailedToShow");
         if (mListener != null) mListener.onAdFailedToShow();
     }
 }
