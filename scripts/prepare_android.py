@@ -69,7 +69,7 @@ def zip_web():
 TYPE_IDS = {"bool": 5, "color": 6, "dimen": 7, "drawable": 8, "font": 9, "id": 10, "integer": 11, "interpolator": 12,
             "layout": 13, "menu": 14, "mipmap": 15, "plurals": 16, "raw": 17, "string": 18, "style": 19,
             "transition": 20, "xml": 21}
-VALUE_TAG = re.compile(r'<(bool|color|dimen|integer|string|style|plurals|fraction|attr|array|string-array|integer-array|item)\b([^>]*?)/?>')
+VALUE_TAG = re.compile(r'<(string-array|integer-array|array|bool|color|dimen|drawable|integer|string|style|plurals|fraction|attr|item)\b([^>]*?)/?>')
 
 
 def pin_types(res_dirs):
