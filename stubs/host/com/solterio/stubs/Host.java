@@ -47,6 +47,8 @@ import com.dalvetra.libadx.adx2.InterstitialAd;
 import com.dalvetra.libadx.adx2.rewardedad.adx.RewardedAdTypeKey;
 import com.dalvetra.libadx.adx2.rewardedad.adx.RewardedAdTypeStore;
 import com.google.firebase.FirebaseApp;
+import com.tnkfactory.ad.pub.tracking.AdConfig;
+import com.tnkfactory.ad.pub.ui.PrefsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +129,8 @@ public final class Host {
         InterstitialAd.instance = null;
         RewardedAdTypeKey.instance = null;
         RewardedAdTypeStore.instance = null;
+        PrefsStore.instance = null;
+        AdConfig.current = null;
         WorkManagerImpl.setDelegate(null);
         FirebaseApp.clearInstancesForTest();
 

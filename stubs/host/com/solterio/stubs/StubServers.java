@@ -40,6 +40,11 @@ public final class StubServers {
         String answer(Map<String, String> params) throws Exception;
     }
 
+    /** A stand-in endpoint that takes and answers raw bytes. */
+    public interface BinaryEndpoint {
+        byte[] answer(byte[] body) throws Exception;
+    }
+
     public static final File STUBS = new File(System.getProperty("stubs.dir", "stubs"));
     public static final File DATA = new File(STUBS, "data");
     /** Where the served files are: DATA, or a copy that a test edits (useCopyOfData). */
@@ -48,6 +53,7 @@ public final class StubServers {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private static final Map<String, BinaryEndpoint> binaryEndpoints = new ConcurrentHashMap<>();
     private static boolean started;
 
     private StubServers() {
@@ -107,16 +113,26 @@ public final class StubServers {
         endpoints.put(path, endpoint);
     }
 
+    public static void routeBinary(String path, BinaryEndpoint endpoint) {
+        binaryEndpoints.put(path, endpoint);
+    }
+
     private static void handle(HttpExchange exchange, String scheme) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        BinaryEndpoint binary = binaryEndpoints.get(path);
+        String body = binary != null ? "(" + raw.length + " bytes)" : new String(raw, StandardCharsets.UTF_8);
         String line = exchange.getRequestMethod() + " " + scheme + "://" + host + path + (query == null ? "" : "?" + query)
                 + (body.isEmpty() ? "" : " " + body);
         requests.add(line);
         Host.echo("[server] " + line);
         try {
+            if (binary != null) {
+                send(exchange, 200, binary.answer(raw));
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint != null) {
                 Map<String, String> params = Forms.parse(query, true);

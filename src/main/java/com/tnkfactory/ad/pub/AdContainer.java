@@ -14,9 +14,8 @@ import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.mraid.MraidView;
 import com.tnkfactory.ad.pub.ui.AdListener2;
 import com.tnkfactory.ad.pub.ui.AnimationFactory;
-import com.tnkfactory.ad.pub.ui.BannerActionClickListener;
-import com.tnkfactory.ad.pub.ui.BannerButtonClickListener;
-import com.tnkfactory.ad.pub.ui.BannerItemClickListener;
+import com.tnkfactory.ad.pub.ui.ContainerTapListener;
+import com.tnkfactory.ad.pub.ui.ContainerClickListener;
 import com.tnkfactory.ad.pub.ui.CloseClickListener;
 import com.tnkfactory.ad.pub.ui.MessageClickListener;
 import com.tnkfactory.ad.pub.ui.StringDecoder;
@@ -130,7 +129,7 @@ public final class AdContainer extends RelativeLayout {
             if (this.findViewById(view.getId()) == null) {
                 continue;
             }
-            view.setOnClickListener(new BannerItemClickListener(this));
+            view.setOnClickListener(new ContainerClickListener(this));
         }
         int mode = banner.clickType;
         for (View view : buttonViews) {
@@ -140,7 +139,7 @@ public final class AdContainer extends RelativeLayout {
             // clickType 0 uses a plain click listener. Any other value sends message 1 with the
             // view's numeric tag on a single tap.
             if (mode == 0) {
-                view.setOnClickListener(new BannerButtonClickListener(this));
+                view.setOnClickListener(new ContainerClickListener(this));
             } else {
                 view.setOnTouchListener(new TouchGestureListener(view));
             }
@@ -155,7 +154,7 @@ public final class AdContainer extends RelativeLayout {
                 AdDialogView videoView = (AdDialogView) view;
                 videoView.setVideoActionListener(new BannerVideoActionListener(this));
             } else {
-                view.setOnClickListener(new BannerActionClickListener(this));
+                view.setOnClickListener(new ContainerTapListener(this));
             }
         }
         for (View view : messageViews) {

@@ -105,6 +105,14 @@ public final class AdResponse {
   public ArrayList<Vdo_iconsVO> vdoIcons = null;
   public Vdo_iconUrls vdoIconUrls = null;
   public String skipOffset = null;
+  /** 요청한 화면 방향 (1 세로, 0 가로) */
+  public int orientation = 1;
+  /** 전면 광고를 상태바까지 덮어 띄울지 */
+  public boolean displayMode = false;
+  /** 닫기 버튼을 늦게 보일 때의 지연 (없으면 10초 뒤 보임) */
+  public Long closeDelay = null;
+  /** 버튼 클릭 방식 (0 클릭, 그 외 탭 제스처) */
+  public int clickType = 0;
 
 
   /**
@@ -500,7 +508,7 @@ public final class AdResponse {
       try {
         this.iconArray = new JSONArray(this.iconJson);
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #a005 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #a005 : ").append(e.toString()).toString());
       }
     }
 
@@ -536,7 +544,7 @@ public final class AdResponse {
         }
         this.configJson = config;
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #a002 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #a002 : ").append(e.toString()).toString());
         break resources;
       }
 
@@ -586,7 +594,7 @@ public final class AdResponse {
         }
         this.variantJson = variant;
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #a004 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #a004 : ").append(e.toString()).toString());
         break resources;
       }
 
@@ -605,7 +613,7 @@ public final class AdResponse {
           }
         }
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #a001 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #a001 : ").append(e.toString()).toString());
       }
 
       // iconCount is 0 when the icon JSON was absent or failed to parse, so no per-icon entries
@@ -630,7 +638,7 @@ public final class AdResponse {
           }
         }
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #a003 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #a003 : ").append(e.toString()).toString());
       }
       BackgroundImage image2;
       for (int i = 0; i < iconCount; i++) {
@@ -713,7 +721,7 @@ public final class AdResponse {
         else
           this.hasIcon = false;
       } catch (Exception e) {
-        Logger.e(ErrorMessage.builder("error #f006 : ").append(e.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #f006 : ").append(e.toString()).toString());
         this.hasIcon = false;
       }
     String url;
@@ -722,7 +730,7 @@ public final class AdResponse {
       if (url != null) {
         // A null result from the resolver fails the whole parse with "C1". An empty result only
         // turns icons off. Any other result replaces resourceBaseUrl.
-        url = UrlResolver.resolve(context, url);
+        url = UrlResolver.downloadFile(context, url);
         if (url == null) {
           this.failed = true;
           this.resultCode = "C1";

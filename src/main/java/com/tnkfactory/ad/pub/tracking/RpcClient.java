@@ -67,10 +67,10 @@ public final class RpcClient {
 					// 세션블록 입력
 					ValueObject sessions = clientInfo.toValueObject();
 					if (userInfo != null) {
-						sessions.set(StringDecoder.decode("c47105a9e85c85"), userInfo.primaryValue);
-						sessions.set(StringDecoder.decode("d66a0895ec6e8572e37a"), userInfo.secondaryValue);
-						if (userInfo.optionalValue != null) {
-							sessions.set(StringDecoder.decode("c36015a9ed50856a"), userInfo.optionalValue);
+						sessions.set(StringDecoder.decode("c47105a9e85c85"), userInfo.ratio);
+						sessions.set(StringDecoder.decode("d66a0895ec6e8572e37a"), userInfo.index);
+						if (userInfo.text != null) {
+							sessions.set(StringDecoder.decode("c36015a9ed50856a"), userInfo.text);
 						}
 					}
 					blocks.add(sessions);

@@ -17,7 +17,7 @@ import com.tnkfactory.ad.pub.ping.UrlPinger;
 import java.util.ArrayList;
 
 /**
- * Popup ad. If autoPlayVideo is set and a confirm dialog is showing, closing asks the user first.
+ * Popup ad. If isAutoPlay is set and a confirm dialog is showing, closing asks the user first.
  */
 public final class AdPopupView extends BaseAdView {
 
@@ -39,7 +39,7 @@ public final class AdPopupView extends BaseAdView {
                 int orientation = (right - left) < (bottom - top) ? 1 : 0;
 
                 if (adData.orientation != orientation) {
-                    autoPlayVideo = false;
+                    isAutoPlay = false;
                     clearAnimations(AdListener.CLOSE_SIMPLE, false);
                 }
             }
@@ -86,10 +86,10 @@ public final class AdPopupView extends BaseAdView {
     public void clearAnimations(final int reason, final boolean startAnimation) {
 
         // The original dialog is dismissed and replaced by a system alert. Choosing negative
-        // clears autoPlayVideo and calls this method again, so the second pass always closes.
-        if (autoPlayVideo == true) {
+        // clears isAutoPlay and calls this method again, so the second pass always closes.
+        if (isAutoPlay == true) {
 
-            View liveView = contentView.findViewByName(StringDecoder.decode("c77c179fed549e"));
+            View liveView = mainView.findViewByKey(StringDecoder.decode("c77c179fed549e"));
             AdDialogView confirmDialog;
 
             if (liveView instanceof AdDialogView) {
@@ -103,20 +103,20 @@ public final class AdPopupView extends BaseAdView {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                builder.setTitle(Html.fromHtml(DialogConfig.get().title));
-                builder.setMessage(DialogConfig.get().message);
-                builder.setNegativeButton(Html.fromHtml(DialogConfig.get().negativeText), new DialogInterface.OnClickListener() {
+                builder.setTitle(Html.fromHtml(DialogConfig.getForLocale().closeVideoPrompt));
+                builder.setMessage(DialogConfig.getForLocale().rewardLostMessage);
+                builder.setNegativeButton(Html.fromHtml(DialogConfig.getForLocale().closeVideoLabel), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
                             int which) {
 
-                        autoPlayVideo = false;
+                        isAutoPlay = false;
                         clearAnimations(reason, startAnimation);
                     }
 
                 });
                 ConfirmClickListener confirmClickListener = new ConfirmClickListener(confirmDialog);
-                builder.setPositiveButton(Html.fromHtml(DialogConfig.get().positiveText), confirmClickListener);
+                builder.setPositiveButton(Html.fromHtml(DialogConfig.getForLocale().resumeVideoLabel), confirmClickListener);
                 builder.setCancelable(false);
                 builder.create().show();
 
@@ -139,7 +139,7 @@ public final class AdPopupView extends BaseAdView {
         // Hides the ad hosts, then runs the exit animation. The close callback fires after the
         // animation duration instead of right away.
         if (startAnimation == true && exitAnimation != null && reason != AdListener.CLOSE_EXIT) {
-            ArrayList<AdHost> adHostList = ViewUtils.findViewsOfType(this, AdHost.class);
+            java.util.List<AdHost> adHostList = ViewUtils.findViewsOfType(this, AdHost.class);
             for (AdHost adHost : adHostList) {
                 adHost.setVisibility(View.GONE);
             }

@@ -700,7 +700,7 @@ public final class AdViewFactory {
         if (tagId.length() == 0) {
             // A view without an id gets one derived from its hashCode, so it still has its own
             // entry in viewIds.
-            tagId = ErrorMessage.of("ID").append(view.hashCode()).toString();
+            tagId = ErrorMessage.builderOf("ID").append(view.hashCode()).toString();
         }
 
         String backupTagId = tagId;

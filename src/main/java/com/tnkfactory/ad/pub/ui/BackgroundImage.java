@@ -24,11 +24,11 @@ public final class BackgroundImage {
 
         String[] imgs = urls.split(",");
         if (imgs.length > 0) {
-            normalImage = ImageLoader.load(context, imgs[0].replace("http:", "https:"));
+            normalImage = ImageLoader.loadBitmap(context, imgs[0].replace("http:", "https:"));
         }
 
         if (imgs.length > 1) {
-            pressedImage = ImageLoader.load(context, imgs[1].replace("http:", "https:"));
+            pressedImage = ImageLoader.loadBitmap(context, imgs[1].replace("http:", "https:"));
         }
     }
 

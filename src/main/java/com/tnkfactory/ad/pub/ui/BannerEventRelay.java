@@ -14,6 +14,17 @@ public final class BannerEventRelay implements CloseListener {
 
     }
     @Override
+    public final void onShown() {
+        onReload();
+    }
+    @Override
+    public final void onClick() {
+        onOpen();
+    }
+    @Override
+    public final void onClose(int reason) {
+    }
+    @Override
     public final void onOpen() {
         OverlayBuilder is = this.owner;
         is.notifyClick((AdItem) is.bannerView);

@@ -36,8 +36,8 @@ public class BaseAdController {
         // pref.to < 0 and 오늘과 lastShow 의 날짜가 다르면
         // show 가능
         PrefsStore store = PrefsStore.getInstance(ctx);
-        long lastShow = store.getPreferences(store.context).getLong("__tnk_0004_" + placementId, 0L);
-        long to = store.getPreferences(store.context).getLong("__tnk_0006_" + placementId, 10L);
+        long lastShow = store.getPrefs(store.context).getLong("__tnk_0004_" + placementId, 0L);
+        long to = store.getPrefs(store.context).getLong("__tnk_0006_" + placementId, 10L);
         if (to < 0) {
             SimpleDateFormat cmp = new SimpleDateFormat("yyyyMMdd");
             if (cmp.format(new Date()).equals(cmp.format(new Date(lastShow)))) {

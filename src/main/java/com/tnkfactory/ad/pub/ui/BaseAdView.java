@@ -93,7 +93,7 @@ public abstract class BaseAdView extends RelativeLayout {
     try {
       // Any exception while building the view hierarchy leaves ready false and skips binding and
       // the handler, so handler stays null and later messages are never routed to this view.
-      mainView = AdViewFactory.create(context, screenW, screenH, data.configJson, data.variantJson, data.iconArray, available, data);
+      mainView = AdViewFactory.createContent(context, screenW, screenH, data.configJson, data.variantJson, data.iconArray, available, data);
       if (mainView == null) {
         ready = false;
         return;
@@ -112,7 +112,7 @@ public abstract class BaseAdView extends RelativeLayout {
     // The handler is created only after binding succeeds, and it holds this view through a
     // WeakReference, so posted messages do not keep a detached ad alive.
     handler = new EventHandler(this);
-    mainView.setEventHandler(handler);
+    mainView.setHandler(handler);
   }
 
   public final boolean bindAd(AdResponse data) {
@@ -206,9 +206,9 @@ public abstract class BaseAdView extends RelativeLayout {
     if (data.listener != null) {  // 웹 배너
       View target = null;
       if (data.creativeType == 4) {
-        target = mainView.findView(StringDecoder.decode("c77c0982e45d"));
+        target = mainView.findViewByKey(StringDecoder.decode("c77c0982e45d"));
       } else if (data.creativeType == 5) {
-        target = mainView.findView(StringDecoder.decode("c77c0c84e85895"));
+        target = mainView.findViewByKey(StringDecoder.decode("c77c0c84e85895"));
       } else {
         Logger.e("can't find webview");
       }
@@ -223,7 +223,7 @@ public abstract class BaseAdView extends RelativeLayout {
         // HTML is loaded into the web view only when vdoSkipTime is at least 3; otherwise the web
         // view is attached but left empty here.
         if (data.vdoSkipTime >= 3) {
-          data.listener.loadDataWithBaseURL(data.serverUrl, data.linkUrl,
+          data.listener.loadDataWithBaseURL(data.server, data.linkUrl,
               "text/html", "utf-8", null);
         }
         // bindWeb is set only when the target is a ViewGroup that received the web view, not
@@ -234,7 +234,7 @@ public abstract class BaseAdView extends RelativeLayout {
 
     boolean bindVideo = false;
     if (data.resourceBaseUrl != null) {
-      View target = mainView.findView(StringDecoder.decode("c77c179fed549e"));
+      View target = mainView.findViewByKey(StringDecoder.decode("c77c179fed549e"));
       final AdDialogView videoView = (target instanceof AdDialogView) ? (AdDialogView) target : null;
       if (videoView != null) {
         videoView.setAdData(data);
@@ -255,7 +255,7 @@ public abstract class BaseAdView extends RelativeLayout {
 
     boolean bindYoutube = false;
     if (data.bannerUrl != null) {
-      View target = mainView.findView(StringDecoder.decode("c77c1899fc458469f6"));
+      View target = mainView.findViewByKey(StringDecoder.decode("c77c1899fc458469f6"));
       if (target instanceof YoutubeView) {
         final YoutubeView ytv = (YoutubeView) target;
         ytv.setAutoStart(data.needWifi == 1);
@@ -267,14 +267,14 @@ public abstract class BaseAdView extends RelativeLayout {
     // A ratio of 0 or below skips both rating targets; each target takes a star rating or plain
     // text depending on its view class.
     if (data.ratio > 0) {
-      View target = mainView.findView(StringDecoder.decode("c77c1397fd589f6c"));
+      View target = mainView.findViewByKey(StringDecoder.decode("c77c1397fd589f6c"));
       if (target instanceof RatingView) {
         ((RatingView) target).setRating(data.ratio);
       } else if (target instanceof TextView) {
         ((TextView) target).setText(Float.toString(data.ratio));
       }
 
-      target = mainView.findView(StringDecoder.decode("c86d0c84e8459865f4"));
+      target = mainView.findViewByKey(StringDecoder.decode("c86d0c84e8459865f4"));
       if (target instanceof TextView) {
         ((TextView) target).setText(Float.toString(data.ratio));
       } else if (target instanceof RatingView) {
@@ -314,7 +314,7 @@ public abstract class BaseAdView extends RelativeLayout {
         } catch (NumberFormatException ex) {
         }
       }
-      mainView.setOffset(seconds);
+      mainView.hideAllThenShow(seconds);
     }
 
     // True if at least one main media source was bound: the background image, web view, video or
@@ -329,15 +329,15 @@ public abstract class BaseAdView extends RelativeLayout {
    */
   public final boolean bindImages(AdResponse data) {
     boolean isSet = false;
-    for (String key : data.bitmaps.keySet()) {
-      BackgroundImage bitmapData = data.bitmaps.get(key);
+    for (String key : (java.util.Set<String>) data.bitmaps.keySet()) {
+      BackgroundImage bitmapData = (BackgroundImage) data.bitmaps.get(key);
       if (bitmapData != null) {
-        View target = mainView.findView(key);
-        Bitmap bitmap = bitmapData.bitmap;
+        View target = mainView.findViewByKey(key);
+        Bitmap bitmap = bitmapData.normalImage;
         // Views other than ImageView are left to the image data to style (for example as a
         // background), even when the bitmap is null.
         if (!(target instanceof ImageView)) {
-          bitmapData.applyTo(target);
+          bitmapData.applyBackground(target);
         } else if (bitmap != null) {
           ImageView imageView = (ImageView) target;
           if (imageView.getScaleType() == ImageView.ScaleType.MATRIX) {
@@ -357,30 +357,30 @@ public abstract class BaseAdView extends RelativeLayout {
           imageView.setImageBitmap(bitmap);
           if (StringDecoder.decode("c77c089be85694").equals(key)) {
             // 배경 이미지에서 추출한 색상을 지정된 뷰들에 적용
-            if (mainView.mainColorIds != null && mainView.mainColorIds.size() > 0) {
+            if (mainView.leftViews != null && mainView.leftViews.size() > 0) {
               // Each colour group gets its own palette index from the background bitmap, and a
               // group is skipped when it is null or empty, so no extraction runs for it.
-              int color = ViewUtils.extractColor(bitmap, 2);
-              for (String id : mainView.mainColorIds) {
-                mainView.setViewColor(id, color);
+              int color = ViewUtils.sampleEdgePixel(bitmap, 2);
+              for (String id : (java.util.List<String>) mainView.leftViews) {
+                mainView.setBackgroundColorOf(id, color);
               }
             }
-            if (mainView.subColorIds != null && mainView.subColorIds.size() > 0) {
-              int color = ViewUtils.extractColor(bitmap, 3);
-              for (String id : mainView.subColorIds) {
-                mainView.setViewColor(id, color);
+            if (mainView.rightViews != null && mainView.rightViews.size() > 0) {
+              int color = ViewUtils.sampleEdgePixel(bitmap, 3);
+              for (String id : (java.util.List<String>) mainView.rightViews) {
+                mainView.setBackgroundColorOf(id, color);
               }
             }
-            if (mainView.lightColorIds != null && mainView.lightColorIds.size() > 0) {
-              int color = ViewUtils.extractColor(bitmap, 0);
-              for (String id : mainView.lightColorIds) {
-                mainView.setViewColor(id, color);
+            if (mainView.topViews != null && mainView.topViews.size() > 0) {
+              int color = ViewUtils.sampleEdgePixel(bitmap, 0);
+              for (String id : (java.util.List<String>) mainView.topViews) {
+                mainView.setBackgroundColorOf(id, color);
               }
             }
-            if (mainView.darkColorIds != null && mainView.darkColorIds.size() > 0) {
-              int color = ViewUtils.extractColor(bitmap, 1);
-              for (String id : mainView.darkColorIds) {
-                mainView.setViewColor(id, color);
+            if (mainView.bottomViews != null && mainView.bottomViews.size() > 0) {
+              int color = ViewUtils.sampleEdgePixel(bitmap, 1);
+              for (String id : (java.util.List<String>) mainView.bottomViews) {
+                mainView.setBackgroundColorOf(id, color);
               }
             }
           }
@@ -389,7 +389,7 @@ public abstract class BaseAdView extends RelativeLayout {
 
       // Only the background key counts as a bound image; other bitmaps never make bindImages
       // return true.
-      if (key.equals(StringDecoder.decode("c77c089be85694")) && bitmapData != null && bitmapData.bitmap != null) {
+      if (key.equals(StringDecoder.decode("c77c089be85694")) && bitmapData != null && bitmapData.normalImage != null) {
         isSet = true;
       }
     }
@@ -404,7 +404,7 @@ public abstract class BaseAdView extends RelativeLayout {
    */
   public final void setTextById(String value, String id) {
     if (value != null) {
-      View target = mainView.findView(id);
+      View target = mainView.findViewByKey(id);
       if (target instanceof TextView) {
         ((TextView) target).setText(value);
       }
@@ -437,19 +437,19 @@ public abstract class BaseAdView extends RelativeLayout {
     }
 
     // 설정(JSON)에 정의한 타이머 이벤트 설정
-    for (TimedEvent e : mainView.events) {
+    for (TimedEvent e : mainView.eventActions) {
       // Timed events and the animations below are rescheduled on every call, unlike the one-time
       // preparation above.
       mainView.postDelayed(new DataRunnable(mainView, e), e.delay);
     }
 
     // 설정(JSON)에 따라 애니메이션 효과 적용
-    for (String id : mainView.animationTypes.keySet()) {
-      View target = mainView.findView(id);
+    for (String id : mainView.animationDirections.keySet()) {
+      View target = mainView.findViewByKey(id);
       // Only views that are currently visible are animated; hidden views are skipped and do not
       // get their animation on a later call.
       if (target != null && target.getVisibility() == View.VISIBLE) {
-        String type = mainView.animationTypes.get(id);
+        String type = mainView.animationDirections.get(id);
         Animation animation = null;
         if (type != null) {
           switch (type.trim()) {
@@ -568,8 +568,8 @@ public abstract class BaseAdView extends RelativeLayout {
       // A non-null overlayHost is treated as a LayoutParamsHolder; any other implementation fails
       // with a ClassCastException.
       LayoutParamsHolder lph = (LayoutParamsHolder) overlayHost;
-      RelativeLayout oFrame = OverlayBuilder.build(lph.holder, btn.getContext(), btn);
-      lph.holder.container.addView(oFrame, lph.params);
+      RelativeLayout oFrame = OverlayBuilder.createSlideInLayout(lph.holder, btn.getContext(), btn);
+      lph.holder.bannerView.addView(oFrame, lph.params);
     } else {
       handleClick(event);
     }
@@ -702,10 +702,10 @@ public abstract class BaseAdView extends RelativeLayout {
   }
 
   public void clearAnimations(int type, boolean extra) {
-    for (String id : mainView.animationTypes.keySet()) {
-      View anim = mainView.findView(id);
+    for (String id : mainView.animationDirections.keySet()) {
+      View anim = mainView.findViewByKey(id);
       if (anim != null) {
-        String type2 = mainView.animationTypes.get(id);
+        String type2 = mainView.animationDirections.get(id);
         anim.clearAnimation();
       }
     }

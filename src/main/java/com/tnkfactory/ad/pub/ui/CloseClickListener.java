@@ -16,6 +16,6 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click closes the ad with the CLOSE_SIMPLE reason.
-        AdContainer.closeAd(owner, AdListener.CLOSE_SIMPLE);
+        AdContainer.sendHandlerMessage(owner, AdListener.CLOSE_SIMPLE);
     }
 }

@@ -15,6 +15,6 @@ public final class ContainerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the clicked view on, so the container can tell which child was clicked.
-        AdContainer.onClick(container, view);
+        AdContainer.sendViewTagMessage(container, view);
     }
 }

@@ -15,6 +15,6 @@ public final class ContainerTapListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Unlike ContainerClickListener, this one routes the click to the tap handler.
-        AdContainer.onTap(container, view);
+        AdContainer.handleTagClick(container, view);
     }
 }

@@ -15,6 +15,6 @@ public final class DataRunnable implements Runnable {
     @Override
     public final void run() {
         // Hands only the event's payload to the owner; the rest of TimedEvent is dropped.
-        owner.dispatch(data.payload);
+        owner.toggleSlide(data.payload);
     }
 }

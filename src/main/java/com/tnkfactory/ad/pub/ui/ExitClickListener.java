@@ -19,6 +19,6 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AdContainer.close(container, AdListener.CLOSE_EXIT);
+        AdContainer.sendHandlerMessage(container, AdListener.CLOSE_EXIT);
     }
 }

@@ -60,14 +60,14 @@ public final class FeedAdLayout extends BaseAdController {
     AdRequester adRequester = new AdRequester(context);
     adRequester.request(placementId, 5, new Callback() {
       @Override
-      public void onFailure(Throwable cause) {
+      public void onError(Throwable cause) {
         state = 0;
-        Logger.e(ErrorMessage.create("error #2102 : ").append(cause.toString()).toString());
+        Logger.e(ErrorMessage.builderOf("error #2102 : ").append(cause.toString()).toString());
         notifyError(feedView, AdError.FAIL_SYSTEM);
       }
 
       @Override
-      public void onSuccess(Object data) {
+      public void onResult(Object data) {
         ad = (AdResponse) data;
         if (ad != null && !ad.failed) {
           state = 2;

@@ -19,7 +19,7 @@ public final class FeedDisplayTask implements Runnable {
         int vh = host.feedView.getHeight();
         Context context = host.feedView.getContext();
 
-        FeedAdView renderView = null;
+        TypedAdView renderView = null;
         AdResponse adData = host.ad;
         int n = adData.maxCount;
         // The measured size is truncated into the ad data, e.g. 320.7 wide becomes sessionCount
@@ -30,7 +30,7 @@ public final class FeedDisplayTask implements Runnable {
         if (host.measuredHeight < host.minHeight) {
             host.notifyError(host.feedView, AdError.FAIL_BANNER_HEIGHT_100DP);
         } else {
-            FeedAdView newView = FeedAdView.create(context, adData);
+            TypedAdView newView = TypedAdView.create(context, adData);
             // A created view that is not ready counts as a frame failure, the same as null.
             if (newView != null && newView.ready) {
                 RelativeLayout.LayoutParams layoutParams =

@@ -22,7 +22,7 @@ public class FileUtils2 {
             pubDir = new File(filesDir, "tnkpub");
             if (!pubDir.exists()) pubDir.mkdirs();
         } catch (Exception e) {
-            Logger.e(ErrorMessage.of("error #1001 : ").append(e.toString()).toString());
+            Logger.e(ErrorMessage.builderOf("error #1001 : ").append(e.toString()).toString());
             pubDir = null;
         }
 
@@ -59,7 +59,7 @@ public class FileUtils2 {
                 }
             }
         } catch (Exception e) {
-            Logger.e(ErrorMessage.of("error #1005 : ").append(e.toString()).toString());
+            Logger.e(ErrorMessage.builderOf("error #1005 : ").append(e.toString()).toString());
         }
         // Runs even after a cleanup exception, so a failing pass isn't retried for another day.
         PrefsStore.getInstance(context).recordLastUpdate();

@@ -81,7 +81,7 @@ public final class InterstitialAdController extends BaseAdController {
             @Override
             public void onError(Throwable error) {
                 state = 0;
-                Logger.e(StringUtil.builder("error #2102 : ").append(error.toString()).toString());
+                Logger.e(ErrorMessage.builderOf("error #2102 : ").append(error.toString()).toString());
                 notifyError(adItem, AdError.FAIL_SYSTEM);
             }
         });
@@ -125,7 +125,7 @@ public final class InterstitialAdController extends BaseAdController {
                 interstitialView = popupView;
                 if (interstitialView != null && interstitialView.ready) {
                     interstitialView.listener = new InterstitialCloseListener(InterstitialAdController.this);
-                    interstitialView.extraParams = extras;
+                    interstitialView.options = extras;
 
                     // On tablet layouts the popup goes inside a centered wrapper sized to the
                     // overlay.
@@ -162,7 +162,7 @@ public final class InterstitialAdController extends BaseAdController {
                     state = 0;
                     AdResponse current = ad;
                     if (current != null) {
-                        current.entries.clear();
+                        current.bitmaps.clear();
                         ad = null;
                     }
                     notifyError(adItem, AdError.FAIL_AD_FRAME);

@@ -482,7 +482,7 @@ public final class NativeAdController extends BaseAdController {
                 v.clickEnabled = true;
                 v.bridge.target.clickCallback = new WebViewClickCallback(v);
             }
-            v.loadDataWithBaseURL(ad.serverUrl, ad.linkUrl, "text/html", "utf-8", null);
+            v.loadDataWithBaseURL(ad.server, ad.linkUrl, "text/html", "utf-8", null);
             return v;
         }
         return null;

@@ -364,7 +364,7 @@ public final class OverlayBuilder extends BaseAdController {
                                 // becomes 360. It is also used as the layout size below.
                                 ad.sessionCount = (int) (measuredWidth + 0.5);
                                 ad.loadCount = (int) (measuredHeight + 0.5);
-                                iav = AdViewFactory.create(context, ad);
+                                iav = TypedAdView.create(context, ad);
                             }
                             if (iav != null && iav.ready) {
                                 iav.listener = new BannerEventRelay(OverlayBuilder.this);
@@ -375,7 +375,7 @@ public final class OverlayBuilder extends BaseAdController {
                                 bannerView.addView(iav, params);
 
                                 if (ad.skipAllowed) {
-                                    iav.overlay = new LayoutParamsHolder(OverlayBuilder.this, params);
+                                    iav.overlayHost = new LayoutParamsHolder(OverlayBuilder.this, params);
                                 }
 
                                 PrefsStore.getInstance(context).recordTimestamp(placementId);

@@ -22,7 +22,7 @@ public final class OverlayView extends FrameLayout {
             windowManager.removeView(this);
          }
       } catch (Exception e) {
-         Logger.e(ErrorMessage.create("error #2014 : ").append(e.toString()).toString());
+         Logger.e(ErrorMessage.builderOf("error #2014 : ").append(e.toString()).toString());
       }
 
    }

@@ -18,18 +18,18 @@ public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener
         // Runs once: the listener removes itself before showing the overlay. Returning false
         // cancels this one frame so the overlay is shown before anything is drawn.
         try {
-            holder.containerView.getViewTreeObserver().removeOnPreDrawListener(this.holder.preDrawListener);
+            holder.bannerView.getViewTreeObserver().removeOnPreDrawListener(this.holder.preDrawListener);
             holder.preDrawListener = null;
-            if (holder.overlay != null) {
+            if (holder.refreshThread != null) {
                 if (animated) {
                     // The animated show takes 300 ms.
-                    holder.overlay.showAnimated(300L);
+                    holder.refreshThread.scheduleTickDelayed(300L);
                 } else {
-                    holder.overlay.show();
+                    holder.refreshThread.scheduleTick();
                 }
             }
         } catch (Exception ex) {
-            Logger.e(StringDecoder.decode(holder.type == 3 ? "e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419" : "e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
+            Logger.e(StringDecoder.decode(holder.state2 == 3 ? "e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419" : "e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
         }
         return false;
     }

@@ -25,7 +25,7 @@ public final class ViewUtils {
          display.getRealSize(point);
          return new ViewUtils.Size(point.x, point.y);
       } catch (Exception e) {
-         Logger.e(ErrorMessage.create("error #f004 : ").append(e.toString()).toString());
+         Logger.e(ErrorMessage.builderOf("error #f004 : ").append(e.toString()).toString());
          // On failure a 0x0 size is returned, which Size marks as portrait since width is not
          // greater than height.
          return new ViewUtils.Size(0, 0);
