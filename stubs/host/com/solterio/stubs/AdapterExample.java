@@ -3,8 +3,11 @@
  * core's part and no more. It creates each network adapter, calls loadAd(context, params,
  * listener) with the params the adapter reads, then show(), clicks the ad and closes it, and
  * prints each callback; the news banner is loaded with and without a news feed. The stand-in ad
- * SDKs are handed an ad's assets, as their servers would send them; AppLovin is the real SDK. A
- * PNG of each dialog shown is saved under target/screens.
+ * SDKs are handed an ad's assets, as their servers would send them; AppLovin is the real SDK. The
+ * Tnk adapters run the in-tree Tnk SDK against the stand-in Tnk ad server (TnkAdServer) and its
+ * placements under stubs/data/tnk; the example shows the banner in a layout, clicks it, and plays
+ * the rewarded video to its end. A PNG of each dialog shown, and of the Tnk banner and
+ * interstitial, is saved under target/screens.
  */
 package com.solterio.stubs;
 
@@ -12,9 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdLoader;
@@ -30,10 +37,16 @@ import com.talralin.ads.adapter.AdManagerNativeInterstitialAd;
 import com.talralin.ads.adapter.AdMobNativeInterstitialAd;
 import com.talralin.ads.adapter.AppLovinNativeInterstitialAd;
 import com.talralin.ads.common.AdConstants;
+import com.talralin.ads.adapter.TnkBanner;
+import com.talralin.ads.adapter.TnkInterstitialAd;
+import com.talralin.ads.adapter.TnkRewardedAd;
+import com.talralin.ads.common.BCustomEventListener;
 import com.talralin.ads.common.ICustomEventListener;
+import com.talralin.ads.common.RCustomEventListener;
 import com.talralin.ads.common.IntersCustomEvent;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
+import com.tnkfactory.ad.pub.ui.OverlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Map;
 
@@ -50,17 +65,24 @@ import java.util.Map;
 public class AdapterExample {
     private Activity activity;
     private boolean loaded;
+    private boolean failed;
 
-    private ICustomEventListener printing(String name) {
-        return new ICustomEventListener() {
-            public void onAdLoaded() { loaded = true; System.out.println("[" + name + "] onAdLoaded"); }
-            public void onAdError() { System.out.println("[" + name + "] onAdError"); }
-            public void onAdImpression() { System.out.println("[" + name + "] onAdImpression"); }
-            public void onPaidEvent(double ecpm) { System.out.println("[" + name + "] onPaidEvent " + ecpm); }
-            public void onAdClicked() { System.out.println("[" + name + "] onAdClicked"); }
-            public void onAdClosed() { System.out.println("[" + name + "] onAdClosed"); }
-            public void onAdFailedToShow() { System.out.println("[" + name + "] onAdFailedToShow"); }
-        };
+    /** The listener the mediation hands each kind of adapter, printing each callback. */
+    private class Printing implements ICustomEventListener, BCustomEventListener, RCustomEventListener {
+        private final String name;
+
+        Printing(String name) {
+            this.name = name;
+        }
+
+        public void onAdLoaded() { loaded = true; System.out.println("[" + name + "] onAdLoaded"); }
+        public void onAdError() { failed = true; System.out.println("[" + name + "] onAdError"); }
+        public void onAdImpression() { System.out.println("[" + name + "] onAdImpression"); }
+        public void onPaidEvent(double ecpm) { System.out.println("[" + name + "] onPaidEvent " + ecpm); }
+        public void onAdClicked() { System.out.println("[" + name + "] onAdClicked"); }
+        public void onAdClosed() { System.out.println("[" + name + "] onAdClosed"); }
+        public void onAdFailedToShow() { System.out.println("[" + name + "] onAdFailedToShow"); }
+        public void onAdRewarded() { System.out.println("[" + name + "] onAdRewarded"); }
     }
 
     private static void idle() {
@@ -72,7 +94,7 @@ public class AdapterExample {
     private void run(String name, IntersCustomEvent adapter, Map<String, String> params, int clickId) throws Exception {
         System.out.println("[" + name + "] loadAd " + params);
         loaded = false;
-        adapter.loadAd(activity, params, printing(name));
+        adapter.loadAd(activity, params, new Printing(name));
         idle();
         if (!loaded) {
             return;
@@ -141,6 +163,83 @@ public class AdapterExample {
                 Host.poll();
             }
             news.destroy();
+        }
+        runTnk();
+    }
+
+    /** An adapter's loadAd, whichever listener type it takes. */
+    private interface Loader {
+        void loadAd(Context context, Map<String, String> params, Printing listener);
+    }
+
+    /** Loads a Tnk adapter and waits for its answer; true if it loaded. */
+    private boolean loadTnk(String name, Loader adapter, Map<String, String> params) {
+        System.out.println("[" + name + "] loadAd " + params);
+        loaded = failed = false;
+        adapter.loadAd(activity, params, new Printing(name));
+        Host.waitWithClock(() -> loaded || failed, 10000);
+        return loaded;
+    }
+
+    private static long impressions() {
+        return TnkAdServer.events.stream().filter(event -> event.startsWith("impression")).count();
+    }
+
+    /** Shows a loaded Tnk ad, waits for the server to get its impression, prints what it shows and returns it. */
+    private OverlayView showTnk(String name, Runnable show) {
+        long before = impressions();
+        show.run();
+        Host.waitWithClock(() -> impressions() > before, 10000);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window instanceof OverlayView) {
+                System.out.println("[" + name + "] shows: " + Host.texts(window));
+                return (OverlayView) window;
+            }
+        }
+        return null;
+    }
+
+    private static void closeTnkPopup(OverlayView popup) {
+        Host.withText(popup, "Close").performClick();
+        Host.waitWithClock(() -> !popup.isAttachedToWindow(), 10000);
+        Host.settle();
+    }
+
+    /** The Tnk adapters, against the stand-in Tnk ad server and the placements under stubs/data/tnk. */
+    private void runTnk() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        TnkBanner banner = new TnkBanner();
+        if (loadTnk("Tnk banner", banner::loadAd, Map.of("placement_id", "tnk-banner-1", "pub_id", "tnk-pub-1"))) {
+            long before = impressions();
+            container.addView(banner.getAdView(), new FrameLayout.LayoutParams(-1, -2));
+            Host.waitWithClock(() -> impressions() > before, 10000);
+            ImageView image = Host.find(banner.getAdView(), ImageView.class);
+            System.out.println("[Tnk banner] shows: an image of " + image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
+            Host.screenshot(activity.getWindow().getDecorView(), "adapter-TnkBanner");
+            banner.impression();
+            image.performClick();
+            Host.settle();
+        }
+        banner.destroy();
+        container.removeAllViews();
+
+        TnkInterstitialAd interstitial = new TnkInterstitialAd();
+        if (loadTnk("Tnk interstitial", interstitial::loadAd, Map.of("placement_id", "tnk-inters-1", "ecpm", "2.5"))) {
+            OverlayView popup = showTnk("Tnk interstitial", interstitial::show);
+            Host.screenshot(popup, "adapter-TnkInterstitial");
+            Host.withText(popup, "Join").performClick();
+            closeTnkPopup(popup);
+        }
+
+        TnkRewardedAd rewarded = new TnkRewardedAd();
+        if (loadTnk("Tnk rewarded", rewarded::loadAd, Map.of("placement_id", "tnk-reward-1", "ecpm", "4.0"))) {
+            OverlayView popup = showTnk("Tnk rewarded", rewarded::show);
+            // The device's part: the video plays to its end.
+            shadowOf(Host.find(popup, VideoView.class)).getOnCompletionListener().onCompletion(null);
+            Host.waitWithClock(() -> TnkAdServer.events.stream().anyMatch(event -> event.startsWith("event 100")), 10000);
+            Host.settle();
+            closeTnkPopup(popup);
         }
     }
 }

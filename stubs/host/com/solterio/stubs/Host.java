@@ -61,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,6 +110,7 @@ public final class Host {
         StubServers.dataDir = StubServers.DATA;
         StubServers.routeDefaults();
         StubServers.requests.clear();
+        TnkAdServer.events.clear();
         urls.clear();
         toasts.clear();
         dialogs.clear();
@@ -216,6 +218,14 @@ public final class Host {
         }
     }
 
+    /** Like waitFor, with the main looper's clock running too, so that posted delays come due. */
+    public static void waitWithClock(BooleanSupplier done, long timeoutMillis) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        }, timeoutMillis);
+    }
+
     /** Runs the main looper until nothing new has happened for half a second. */
     public static void settle() {
         int quiet = 0;
@@ -309,18 +319,32 @@ public final class Host {
 
     /** The first WebView under view, or null. */
     public static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return find(view, WebView.class);
+    }
+
+    /** The first view of the given type under view (view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The first TextView under view that shows text, or null. */
+    public static TextView withText(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? (TextView) view : null;
     }
 
     /** The texts of the TextViews under view, joined with " | ". */

@@ -106,6 +106,7 @@ public final class StubServers {
         route("/deadlive/sns/oauth.html", new SignInServer());
         route("/inapp/inappVerify_app.php", new BillingServer());
         new RewardServer().route();
+        TnkAdServer.route();
     }
 
     /** Serves path (no query) on every host with the given endpoint. */

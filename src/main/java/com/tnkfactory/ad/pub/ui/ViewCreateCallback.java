@@ -24,12 +24,12 @@ public final class ViewCreateCallback extends Callback {
 
         CloseListener closeListener = parentView.listener;
         if (closeListener != null) {
-            closeListener.onClose(errorCode);
+            closeListener.onVideoCompleted(errorCode);
         }
     }
 
     /**
-     * Any error closes the view with the same code as a null result.
+     * Any error reports the same verify code as a null result.
      */
     @Override
     public final void onError(Throwable error) {
@@ -37,7 +37,7 @@ public final class ViewCreateCallback extends Callback {
 
         CloseListener closeListener = parentView.listener;
         if (closeListener != null) {
-            closeListener.onClose(AdListener.VIDEO_VERIFY_FAILED_ERROR);
+            closeListener.onVideoCompleted(AdListener.VIDEO_VERIFY_FAILED_ERROR);
         }
     }
 }
