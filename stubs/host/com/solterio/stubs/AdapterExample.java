@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -54,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Map;
 
@@ -190,13 +187,9 @@ public class AdapterExample {
         long before = impressions();
         show.run();
         Host.waitWithClock(() -> impressions() > before, 10000);
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (window instanceof OverlayView) {
-                System.out.println("[" + name + "] shows: " + Host.texts(window));
-                return (OverlayView) window;
-            }
-        }
-        return null;
+        OverlayView popup = Host.window(activity, OverlayView.class);
+        System.out.println("[" + name + "] shows: " + Host.texts(popup));
+        return popup;
     }
 
     private static void closeTnkPopup(OverlayView popup) {

@@ -57,6 +57,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -331,6 +332,16 @@ public final class Host {
             T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first window of the given type added over activity (a popup, say), or null. */
+    public static <T extends View> T window(Activity activity, Class<T> type) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (type.isInstance(window)) {
+                return type.cast(window);
             }
         }
         return null;

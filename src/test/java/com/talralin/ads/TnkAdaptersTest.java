@@ -38,8 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,12 +89,7 @@ public class TnkAdaptersTest {
 
     /** The popup window the SDK added over the activity, or null. */
     private View popup() {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (window instanceof OverlayView) {
-                return window;
-            }
-        }
-        return null;
+        return Host.window(activity, OverlayView.class);
     }
 
     @Test
