@@ -29,10 +29,8 @@ import com.dalvetra.libbilling.CBilling;
 import com.dalvetra.libbilling.R;
 import com.dalvetra.libbilling.inapp.BillingManager;
 import com.dalvetra.libbilling.inapp.ItemConstants;
-import com.dalvetra.libbilling.shop.CustomAdapterProduct;
-import com.dalvetra.libbilling.shop.ProductRowData;
 import com.dalvetra.libbilling.shop.ShopActivity;
-import com.dalvetra.libbilling.shop.ShopFragment;
+import com.solterio.stubs.BillingServer;
 import com.solterio.stubs.Host;
 import com.solterio.stubs.StubServers;
 
@@ -50,12 +48,13 @@ import java.util.List;
 public class ShopTest {
     private Application app;
     private MainActivity main;
+    private FakeBillingClient play;
 
     @Before
     public void setUp() throws Exception {
         app = Host.boot();
         main = Host.<MainActivity>startGame(Host.launcherIntent(null)).get();
-        CBilling.shared().GetBillingManager().getProductRowDataList().clear();
+        play = FakeBillingClient.install();
     }
 
     private ShopActivity openShop(String query) throws Exception {
@@ -141,52 +140,49 @@ public class ShopTest {
 
     @Test
     public void productRowsAndAPurchaseThatIsVerifiedAndConsumed() throws Exception {
+        // Play's product details, in an order that BillingManager's sort and 1<->3 swap change.
+        String[] ids = ItemConstants.IDS;
+        play.connect(List.of(product(ids[2], ids[2], "$2.99"), product(ids[0], ids[0], "$1.99"),
+                product(ids[3], ids[3], "$4.99"), product(ids[1], ids[1], "$0.99")));
         Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        Host.settle();
         ShopActivity shop = openShop("cntMemo=0&buy_monthly=false");
         BillingManager billing = CBilling.shared().GetBillingManager();
-        // The order BillingManager gives the details in: monthly, then product 3, 2, 1.
-        String[] ids = {ItemConstants.IDS[0], ItemConstants.IDS[3], ItemConstants.IDS[2], ItemConstants.IDS[1]};
-        for (int i = 0; i < ids.length; i++) {
-            billing.getProductRowDataList().add(new ProductRowData(product(ids[i], ids[i], "$" + (i + 1) + ".99"), BillingClient.ProductType.INAPP));
-        }
-        // What ShopFragment does once Play Billing supports product details.
         RecyclerView list = shop.findViewById(R.id.shop_list);
-        ShopFragment fragment = (ShopFragment) shop.getSupportFragmentManager().findFragmentById(R.id.shop_content_fragment);
-        CustomAdapterProduct adapter = fragment.mAdapterProduct = new CustomAdapterProduct(CBilling.shared(), shop);
-        list.setAdapter(adapter);
-        adapter.UpdateList(billing.getProductRowDataList());
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);
 
+        // Monthly, then products 3, 2 and 1, under their two headers.
         assertEquals(6, list.getChildCount());
         assertEquals(app.getString(R.string.product_header_limit), Host.texts(list.getChildAt(0)));
         assertEquals(app.getString(R.string.product_item_title1) + " | " + app.getString(R.string.product_item_desc1) +  " | 0/1 | $1.99",
                 Host.texts(list.getChildAt(1)));
         assertEquals(app.getString(R.string.product_header_single), Host.texts(list.getChildAt(2)));
-        assertEquals(app.getString(R.string.product_item_title4) + " | " + app.getString(R.string.product_item_desc4) +  " | $2.99",
+        assertEquals(app.getString(R.string.product_item_title4) + " | " + app.getString(R.string.product_item_desc4) +  " | $4.99",
                 Host.texts(list.getChildAt(3)));
         assertEquals(R.drawable.ico_emblem_60off, drawableOf(list.getChildAt(3).findViewById(R.id.discount)));
+        assertEquals(app.getString(R.string.product_item_title3) + " | " + app.getString(R.string.product_item_desc3) +  " | $2.99",
+                Host.texts(list.getChildAt(4)));
+        assertEquals(app.getString(R.string.product_item_title2) + " | " + app.getString(R.string.product_item_desc2) +  " | $0.99",
+                Host.texts(list.getChildAt(5)));
         assertNull(((ImageView) list.getChildAt(5).findViewById(R.id.discount)).getDrawable());
 
-        list.getChildAt(4).findViewById(R.id.state_button).performClick();
+        list.getChildAt(1).findViewById(R.id.state_button).performClick();
+        assertEquals(List.of(ids[0]), play.launched);
         assertSame(shop, billing.getReceiver());
-        feedPurchase("GPA.3301-1001", "token-shop-1001", ItemConstants.IDS[0]);
+        BillingServer.sold("token-shop-1001", ids[0]);
+        feedPurchase("GPA.3301-1001", "token-shop-1001", ids[0]);
         Host.poll();
         assertEquals(app.getString(com.dalvetra.commonlibrary.R.string.SYSTEM_APP_WAITTING), Host.dialogs.get(Host.dialogs.size() - 1));
-        Host.waitFor(() -> Host.events.contains("[notification] WorkRequest Starting | " + app.getString(R.string.processing_token_consumption))
-                && billing.getBPurchased(), 20000);
+        Host.waitFor(() -> Host.toasts.contains(app.getString(R.string.billingConsumeSuccess)), 20000);
         String verify = StubServers.requests.stream().filter(r -> r.contains("inappVerify_app.php")).findFirst().get();
-        for (String field : new String[] {"packageName=com.solterio.tsumego", "productId=" + ItemConstants.IDS[0],
+        for (String field : new String[] {"packageName=com.solterio.tsumego", "productId=" + ids[0],
                 "purchaseToken=token-shop-1001", "user_id=" + Host.DEVICE_ID, "scode=12"}) {
             assertTrue(verify, verify.contains(field));
         }
-
-        // Play Billing's answer to consumeAsync.
-        CBilling.shared().getBillingController().getUpdateListener().onConsumeFinished("token-shop-1001", BillingClient.BillingResponseCode.OK);
-        Host.settle();
+        assertTrue(Host.events.contains("[notification] WorkRequest Starting | " + app.getString(R.string.processing_token_consumption)));
         assertEquals("javascript:G_VAR.MAIN_APP.OnRecvFromMobile('CMD_CNT_MEMO','true')", Host.lastUrl());
         assertTrue(Host.dialogs.contains(app.getString(R.string.title_purchase_completed) + " | " + app.getString(R.string.billingPurchaseSuccess) + " | OK"));
-        assertTrue(Host.toasts.contains(app.getString(R.string.billingConsumeSuccess)));
         Button monthly = list.getChildAt(1).findViewById(R.id.state_button);
         assertFalse(monthly.isEnabled());
         assertEquals(app.getString(R.string.button_text_buy_disabled), monthly.getText().toString());
@@ -200,24 +196,19 @@ public class ShopTest {
         CBilling.shared().GetBillingManager().purchaseProduct(product(ItemConstants.IDS[1], "10 keys", "$0.99"), shop);
         String failed = app.getString(R.string.billingVerifyFailed);
 
+        // A token that the billing server was not told was sold is refused.
         feedPurchase("GPA.3301-2001", "token-shop-2001", ItemConstants.IDS[1]);
-        Host.waitFor(() -> StubServers.requests.stream().anyMatch(r -> r.contains("token-shop-2001")) && billingIdle(), 20000);
-        feedPurchase("GPA.3301-2002", "token-shop-2001", ItemConstants.IDS[1]);
         Host.waitFor(() -> Host.toasts.contains("Consume:" + failed), 20000);
 
         StubServers.route("/inapp/inappVerify_app.php", form -> "{\"result\":0}");
-        feedPurchase("GPA.3301-2003", "token-shop-2003", ItemConstants.IDS[1]);
+        feedPurchase("GPA.3301-2002", "token-shop-2002", ItemConstants.IDS[1]);
         Host.waitFor(() -> Host.toasts.contains("Consume exception:" + failed + " e:No value for Result"), 20000);
 
         StubServers.route("/inapp/inappVerify_app.php", form -> {
             throw new IllegalStateException("down");
         });
-        feedPurchase("GPA.3301-2004", "token-shop-2004", ItemConstants.IDS[1]);
+        feedPurchase("GPA.3301-2003", "token-shop-2003", ItemConstants.IDS[1]);
         Host.waitFor(() -> Host.toasts.contains("Verify:" + failed), 20000);
-    }
-
-    private static boolean billingIdle() {
-        return Host.events.stream().filter(e -> e.startsWith("[notification]")).count() >= 2;
     }
 
     @Test
