@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Android build step, run by Maven at generate-sources (see DESIGN.md "Build").
+"""Android build step, run by Maven at generate-sources.
 
 - unzips each AAR from target/aars, puts its classes on target/classes and mends aapt 1 quirks in its res;
 - zips the web page (src/main/web) into the assets as TS.zip;

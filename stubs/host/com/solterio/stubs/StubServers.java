@@ -1,5 +1,5 @@
 /*
- * Stand-in servers for the hosts the code names (DESIGN.md "Hosts"), on loopback only: http on
+ * Stand-in servers for the hosts the code names, on loopback only: http on
  * port 80 and https on 443, with the certificate that the build makes. stubs/hosts points the
  * names here. Files are served from stubs/data/<host>/<path>, which a person can edit; a request
  * for a .zip whose folder exists gets that folder zipped.

@@ -74,7 +74,7 @@ public class MyHandler extends Handler {
             if (msg.getData().getBoolean("success"))
             {
                 CUtils.LOGD("최초설치 ZIP 압축해제 완료.");
-                // WEB_VERSION is recorded only after a successful first-install unpack, so a
+                // As after a web update, WEB_VERSION is recorded only after a successful unpack, so a
                 // failed unpack leaves the stored version unchanged.
                 CUtils.SetPrefInt("WEB_VERSION", CCfg.shared().getCfgWebVersion());
                 ac.StartApp();

@@ -24,10 +24,6 @@ public class NativeAdItem implements AdItem {
         controller.load(context);
     }
 
-    public boolean isLoaded() {
-        return controller.isLoaded();
-    }
-
     /** 광고를 container 안의, spec 이 가리키는 뷰들에 채운다. 로딩 전이면 로딩되는 대로 채운다. */
     public void bind(ViewGroup container, NativeLayoutSpec spec) {
         controller.bindTo(container, spec);

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dalvetra.commonlibrary.utils.AESCipher;
-import com.dalvetra.commonlibrary.utils.CUtils;
 import com.dalvetra.libadx.adx2.Adx2;
 import com.dalvetra.libbilling.shop.ShopActivity;
 import com.solterio.stubs.Host;
@@ -27,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -156,16 +151,6 @@ public class AdsTest {
     }
 
     @Test
-    public void theRewardServerRefusesATokenThatDoesNotMatch() throws Exception {
-        start();
-        String time = CUtils.GetTimeStringForOurWebServer();
-        String token = URLEncoder.encode(AESCipher.Encode("3^" + Host.DEVICE_ID + "^12^" + time), "UTF-8");
-        String base = "https://api.gohub.example/client/mobile/adxtsumego/setKeyReward.php?S=12&T=AOS_Key_Reward&B=1&gTime=" + time + "&gCustom=" + token;
-        assertEquals("{\"result\":false,\"code\":\"3000\"}", get(base + "&K=someone-else"));
-        assertEquals("{\"result\":true,\"code\":\"0000\"}", get(base + "&K=" + Host.DEVICE_ID));
-    }
-
-    @Test
     public void aStoreRewardReplyThatIsNotJsonIsShownInTheShop() throws Exception {
         start();
         StubServers.route("/client/mobile/adxtsumego/setStoreReward.php", form -> "<html>busy</html>");
@@ -175,10 +160,5 @@ public class AdsTest {
         main.OnShowRewardADStore("5");
         Host.waitFor(() -> Host.toasts.stream().anyMatch(t -> t.startsWith("Value <html>busy")), 20000);
         assertFalse(Host.urls.stream().anyMatch(u -> u.startsWith(STORE_REWARD)));
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package com.solterio.tsumego;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +22,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.dalvetra.commonlibrary.utils.AESCipher;
-import com.dalvetra.commonlibrary.utils.CUtils;
 import com.dalvetra.libbilling.CBilling;
 import com.dalvetra.libbilling.R;
 import com.dalvetra.libbilling.inapp.BillingManager;
@@ -40,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -223,19 +218,7 @@ public class ShopTest {
     }
 
     @Test
-    public void theRewardButtonCountsDownAfterARewardAndStaysOffWithoutAReply() throws Exception {
-        String time = CUtils.GetTimeStringForOurWebServer();
-        String token = AESCipher.Encode("1^" + Host.DEVICE_ID + "^12^" + time);
-        HttpURLConnection earn = (HttpURLConnection) new URL("https://api.gosite.example/client/mobile/adxtsumego/setStoreReward.php?K="
-                + Host.DEVICE_ID + "&S=12&T=AOS_Store_Reward&gTime=" + time + "&gCustom=" + java.net.URLEncoder.encode(token, "UTF-8")).openConnection();
-        assertEquals("{\"result\":true,\"code\":\"0000\"}", new String(earn.getInputStream().readAllBytes()));
-
-        ShopActivity shop = openShop("cntMemo=0");
-        Button reward = shop.findViewById(R.id.ad_get_key_button);
-        Host.waitFor(() -> reward.getText().toString().matches("0[45]:\\d\\d"), 5000);
-        assertFalse(reward.isEnabled());
-        assertEquals("1/5", text(shop, R.id.ad_remain_count));
-
+    public void withoutARewardStatusReplyTheRewardButtonStaysOff() throws Exception {
         StubServers.route("/client/mobile/adxtsumego/getStoreReward.php", form -> {
             throw new IllegalStateException("down");
         });

@@ -110,10 +110,9 @@ public class AdaptersTest {
         AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
         AppLovinNativeInterstitialAd adapter = new AppLovinNativeInterstitialAd();
         List<String> result = load(adapter, activity, Map.of("zone_id", "0123456789abcdef"));
-        Thread.sleep(1000);
-        idle();
+        Host.waitFor(() -> ShadowLog.getLogsForTag("AppLovinSdk").stream()
+                .anyMatch(l -> l.msg.contains("Attempted to load ad before SDK initialization")), 30000);
         assertTrue(ShadowLog.getLogsForTag("ADX").stream().anyMatch(l -> l.msg.equals("[AppLovin][NativeInterstitialAd] Load")));
-        assertTrue(ShadowLog.getLogsForTag("AppLovinSdk").stream().anyMatch(l -> l.msg.contains("Attempted to load ad before SDK initialization")));
         assertEquals(List.of(), result);
         adapter.destroy();
         ADXLogUtil.setLogEnable(false);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Kakao AdFit's ad tracker (the AdFit SDK is not served): the event URLs an ad
- * reports to, by event name.
+ * Stand-in for Kakao AdFit's ad tracker (the AdFit SDK is not served); the ad model only
+ * holds one.
  */
 package com.kakao.adfit.tracking
 
-public class AdTracker(public val urls: Map<String, List<String>> = emptyMap())
+public class AdTracker

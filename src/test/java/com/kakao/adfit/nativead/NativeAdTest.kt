@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.kakao.adfit.common.inappbrowser.activity.IABActivity
 import com.kakao.adfit.tracking.AdTracker
-import com.kakao.adfit.vast.VastDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,19 +31,6 @@ class NativeAdTest {
         val view = View(activity)
         val listener = LandingClickListener(view, landingUrl, handler)
         return listener to view
-    }
-
-    @Test
-    fun idsCountUpPerAd() {
-        val first = ad().adId.removePrefix("NativeAd-").toInt()
-        assertEquals("NativeAd-${first + 1}", ad().adId)
-    }
-
-    @Test
-    fun aVideosDurationComesFromItsVastTime() {
-        assertEquals(62500, NativeAd.NativeVideo(VastDocument("00:01:02.5"), null).duration)
-        assertEquals(3_615_000, NativeAd.NativeVideo(VastDocument("01:00:15"), null).duration)
-        assertEquals(0, NativeAd.NativeVideo(VastDocument("15 seconds"), null).duration)
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.tnkfactory.ad.pub.AdHost;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.ping.UrlPinger;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Popup ad. If isAutoPlay is set and a confirm dialog is showing, closing asks the user first.
@@ -139,7 +139,7 @@ public final class AdPopupView extends BaseAdView {
         // Hides the ad hosts, then runs the exit animation. The close callback fires after the
         // animation duration instead of right away.
         if (startAnimation == true && exitAnimation != null && reason != AdListener.CLOSE_EXIT) {
-            java.util.List<AdHost> adHostList = ViewUtils.findViewsOfType(this, AdHost.class);
+            List<AdHost> adHostList = ViewUtils.findViewsOfType(this, AdHost.class);
             for (AdHost adHost : adHostList) {
                 adHost.setVisibility(View.GONE);
             }

@@ -31,7 +31,9 @@ import com.tnkfactory.ad.pub.tracking.UrlPingThread;
 import com.tnkfactory.ad.pub.ping.UrlPinger;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 광고 렌더링과 이벤트 처리를 담당하는 컨테이너 뷰입니다.
@@ -329,7 +331,7 @@ public abstract class BaseAdView extends RelativeLayout {
    */
   public final boolean bindImages(AdResponse data) {
     boolean isSet = false;
-    for (String key : (java.util.Set<String>) data.bitmaps.keySet()) {
+    for (String key : (Set<String>) data.bitmaps.keySet()) {
       BackgroundImage bitmapData = (BackgroundImage) data.bitmaps.get(key);
       if (bitmapData != null) {
         View target = mainView.findViewByKey(key);
@@ -361,25 +363,25 @@ public abstract class BaseAdView extends RelativeLayout {
               // Each colour group gets its own palette index from the background bitmap, and a
               // group is skipped when it is null or empty, so no extraction runs for it.
               int color = ViewUtils.sampleEdgePixel(bitmap, 2);
-              for (String id : (java.util.List<String>) mainView.leftViews) {
+              for (String id : (List<String>) mainView.leftViews) {
                 mainView.setBackgroundColorOf(id, color);
               }
             }
             if (mainView.rightViews != null && mainView.rightViews.size() > 0) {
               int color = ViewUtils.sampleEdgePixel(bitmap, 3);
-              for (String id : (java.util.List<String>) mainView.rightViews) {
+              for (String id : (List<String>) mainView.rightViews) {
                 mainView.setBackgroundColorOf(id, color);
               }
             }
             if (mainView.topViews != null && mainView.topViews.size() > 0) {
               int color = ViewUtils.sampleEdgePixel(bitmap, 0);
-              for (String id : (java.util.List<String>) mainView.topViews) {
+              for (String id : (List<String>) mainView.topViews) {
                 mainView.setBackgroundColorOf(id, color);
               }
             }
             if (mainView.bottomViews != null && mainView.bottomViews.size() > 0) {
               int color = ViewUtils.sampleEdgePixel(bitmap, 1);
-              for (String id : (java.util.List<String>) mainView.bottomViews) {
+              for (String id : (List<String>) mainView.bottomViews) {
                 mainView.setBackgroundColorOf(id, color);
               }
             }

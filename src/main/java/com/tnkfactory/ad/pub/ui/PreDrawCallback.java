@@ -15,14 +15,14 @@ public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public final boolean onPreDraw() {
-        // Runs once: the listener removes itself before showing the overlay. Returning false
-        // cancels this one frame so the overlay is shown before anything is drawn.
+        // Runs once: the listener removes itself and schedules the refresh thread's tick.
+        // Returning false cancels this one frame.
         try {
             holder.bannerView.getViewTreeObserver().removeOnPreDrawListener(this.holder.preDrawListener);
             holder.preDrawListener = null;
             if (holder.refreshThread != null) {
                 if (animated) {
-                    // The animated show takes 300 ms.
+                    // Animated, the tick comes 300 ms later.
                     holder.refreshThread.scheduleTickDelayed(300L);
                 } else {
                     holder.refreshThread.scheduleTick();
