@@ -159,7 +159,7 @@ public class BaseMainActivity extends AppCompatActivity implements INetworkTask,
                 } else // 이미 로딩 했을 때.
                     dest = CCfg.shared().GetGlobalData();
 
-                String urlString = "http://download.baduk-service.example/mobile/down_korea/service/cfg/MobileService_ts.cfg?t=" + CUtils.GetTimeString();
+                String urlString = "https://download.baduk-service.example/mobile/down_korea/service/cfg/MobileService_ts.cfg?t=" + CUtils.GetTimeString();
                 URL url = new URL(urlString);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection(); // HttpURLConnection 인스턴스를 리턴한다. 이때 URL 클래스의 openConnection 메소드를 사용하면 URLConnection 인스턴스를 반환하는데 ,     이때 이를 HttpURLConnection 형변환을 해주어야 한다. 코드 참조
                 httpURLConnection.setRequestMethod("GET");
@@ -523,21 +523,21 @@ public class BaseMainActivity extends AppCompatActivity implements INetworkTask,
         ShowProgressDialog(getString(R.string.SYSTEM_APP_FIRST_INSTALL));
 
         String zipPath = CUtils.copyFileFromBundle("TS.zip", CUtils.GetCachesFolder());
+        boolean isSuccess = false;
         if (zipPath.equals("")) {
             CUtils.ShowToast("Error : The bundle file could not be copied..");
-            return;
+        } else {
+            String rootFolder = CUtils.GetRootFolder();
+            File folder = new File(rootFolder);
+            if (!folder.exists()) {
+                CUtils.LOGD("폴더 생성.");
+                folder.mkdir();
+            }
+            isSuccess = CUtils.UnZip(zipPath, rootFolder);
         }
-
-        String rootFolder = CUtils.GetRootFolder();
-        File folder = new File(rootFolder);
-        if (!folder.exists()) {
-            CUtils.LOGD("폴더 생성.");
-            folder.mkdir();
-        }
-        CUtils.UnZip(zipPath, rootFolder);
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean("success", true);
+        bundle.putBoolean("success", isSuccess);
         Message msg = mHandler.obtainMessage();
         msg.setData(bundle);
         msg.what = 3;
@@ -557,7 +557,7 @@ public class BaseMainActivity extends AppCompatActivity implements INetworkTask,
             public void run() {
                 try {
                     CUtils.LOGD("ZIP 다운로드 시작.");
-                    String urlString = "http://download.baduk-service.example/mobile/down_korea/service/service/files/TS.zip?t=" + CUtils.GetTimeString();
+                    String urlString = "https://download.baduk-service.example/mobile/down_korea/service/service/files/TS.zip?t=" + CUtils.GetTimeString();
                     URL url = new URL(urlString);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("GET");

@@ -1,5 +1,6 @@
 package com.dalvetra.commonlibrary;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +82,11 @@ public class BaseWVClient extends MyWebViewClient {
 				}
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				baseMainActivity.startActivity(intent);
+				try {
+					baseMainActivity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return true;

@@ -33,7 +33,7 @@ class BaseWebChromeClient extends WebChromeClient {
         mDialog.setContentView(newWebView);
 		mDialog.show();
 
-		newWebView.setWebChromeClient(new WebChromeClient() {
+		newWebView.setWebChromeClient(new BaseWebChromeClient(baseMainActivity) {
 			public void onCloseWindow(WebView window) {
 				mDialog.dismiss();
 			}

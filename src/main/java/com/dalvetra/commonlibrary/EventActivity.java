@@ -1,5 +1,6 @@
 package com.dalvetra.commonlibrary;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -265,7 +266,14 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(strTrg));
-                        startActivity(intent);
+                        try
+                        {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 else

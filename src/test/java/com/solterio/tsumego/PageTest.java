@@ -130,6 +130,10 @@ public class PageTest {
         info.activityInfo.name = "com.example.go.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
         assertOpens(activity, intentLink, Intent.ACTION_VIEW, "gogame://open");
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(Host.navigate(activity.mWebView, "nosuchapp://open"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -282,6 +286,13 @@ public class PageTest {
         Host.poll();
         assertEquals("Well played!", Host.toasts.get(Host.toasts.size() - 1));
         assertTrue(confirmed[0]);
+
+        android.webkit.WebChromeClient popupChrome = shadowOf(transport.getWebView()).getWebChromeClient();
+        assertTrue(popupChrome.onJsAlert(transport.getWebView(), "file:///index.html", "From the popup", result));
+        Host.poll();
+        assertEquals("From the popup", Host.toasts.get(Host.toasts.size() - 1));
+        popupChrome.onCloseWindow(transport.getWebView());
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -105,12 +105,16 @@ public class StartBranchesTest {
     public void aNewerWebVersionIsDownloadedOnceAndStarted() throws Exception {
         prefs.edit().putInt("WEB_VERSION", 1).putInt("APP_VERSION", 171).commit();
         setCfg("MobileService_ts_aos.cfg", "WEB_VERSION", "[2]");
+        File image = new File(data, "download.baduk-service.example/mobile/down_korea/service/service/files/TS/img/board.png");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
         Host.launch(Host.launcherIntent(null));
         waitForGame();
 
-        assertEquals(1, StubServers.requests.stream().filter(r -> r.contains("/files/TS.zip")).count());
+        assertEquals(1, StubServers.requests.stream().filter(r -> r.startsWith("GET https://download.baduk-service.example/mobile/down_korea/service/service/files/TS.zip?t=")).count());
         String page = new String(Files.readAllBytes(new File(app.getFilesDir(), "www/index.html").toPath()), StandardCharsets.UTF_8);
         assertTrue(page.contains("Tsumego (update)"));
+        assertTrue(new File(app.getFilesDir(), "www/img/board.png").isFile());
         assertEquals(2, prefs.getInt("WEB_VERSION", 0));
     }
 
@@ -149,6 +153,15 @@ public class StartBranchesTest {
         assertFalse(new File(app.getFilesDir(), "www/short.json").exists());
         assertTrue(StubServers.requests.stream().noneMatch(r -> r.contains("short.json")));
         assertEquals(0, prefs.getInt("FILE_missing.json", 0));
+    }
+
+    @Test
+    public void aFirstInstallThatCannotUnpackIsReported() throws Exception {
+        Files.write(new File(app.getFilesDir(), "www").toPath(), new byte[0]);
+        Host.launch(Host.launcherIntent(null));
+        Host.waitFor(() -> Host.toasts.contains(app.getString(com.dalvetra.commonlibrary.R.string.ERROR_START_APP)), 20000);
+
+        assertTrue(Host.urls.stream().noneMatch(u -> u.contains("index.html")));
     }
 
     @Test

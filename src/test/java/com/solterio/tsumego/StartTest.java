@@ -19,6 +19,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final String CFG = "download.baduk-service.example/mobile/down_korea/service/cfg/";
     static Uri startGame() throws Exception {
         Host.startGame(Host.launcherIntent(null));
         return Uri.parse(Host.urls.stream().filter(u -> u.contains("index.html")).findFirst().get());
@@ -39,6 +40,8 @@ public class StartTest {
         SharedPreferences prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("WEB_VERSION", 0));
         assertEquals("12", prefs.getString("SCODE", ""));
+        assertTrue(StubServers.requests.stream().anyMatch(r -> r.startsWith("GET https://" + CFG + "MobileService_ts.cfg?t=")));
+        assertTrue(StubServers.requests.stream().anyMatch(r -> r.startsWith("GET https://" + CFG + "MobileService_ts_aos.cfg?t=")));
     }
 
     @Test
@@ -55,7 +58,7 @@ public class StartTest {
     @Test
     public void aConfigThatCannotBeFetchedShowsTheErrorDialog() throws Exception {
         Application app = Host.boot();
-        new File(StubServers.useCopyOfData(), "download.baduk-service.example/mobile/down_korea/service/cfg/MobileService_ts.cfg").delete();
+        new File(StubServers.useCopyOfData(), CFG + "MobileService_ts.cfg").delete();
         Host.launch(Host.launcherIntent(null));
         Host.waitFor(() -> Host.dialogs.stream().anyMatch(d -> d.contains("(Integration cfg)")), 20000);
 

@@ -14,7 +14,7 @@ public class Constants {
      * 앱 설정 파일 주소 (글로벌 설정 MobileService_ts.cfg 와 같은 폴더)
      */
     public static String GetCfgUrl() {
-        return "http://download.baduk-service.example/mobile/down_korea/service/cfg/MobileService_ts_aos.cfg";
+        return "https://download.baduk-service.example/mobile/down_korea/service/cfg/MobileService_ts_aos.cfg";
     }
 
     /**

@@ -208,7 +208,7 @@ public class CUtils {
     public static boolean UnZip(String zipfilename, String outdir) {
         boolean isSuccess = true;
         try {
-            UnZip( new FileInputStream(zipfilename), outdir);
+            isSuccess = UnZip( new FileInputStream(zipfilename), outdir);
 
             File zipfile = new File(zipfilename);
             if (zipfile.exists()) {
@@ -257,6 +257,7 @@ public class CUtils {
                     continue;
                 }
 
+                file.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(file);
                 BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
 
