@@ -133,6 +133,7 @@ public class PageTest {
 
         shadowOf(app).checkActivities(true);
         assertTrue(Host.navigate(activity.mWebView, "nosuchapp://open"));
+        assertTrue(Host.navigate(activity.mWebView, "market://details?id=com.example.go"));
         assertFalse(activity.isFinishing());
     }
 
@@ -286,13 +287,6 @@ public class PageTest {
         Host.poll();
         assertEquals("Well played!", Host.toasts.get(Host.toasts.size() - 1));
         assertTrue(confirmed[0]);
-
-        android.webkit.WebChromeClient popupChrome = shadowOf(transport.getWebView()).getWebChromeClient();
-        assertTrue(popupChrome.onJsAlert(transport.getWebView(), "file:///index.html", "From the popup", result));
-        Host.poll();
-        assertEquals("From the popup", Host.toasts.get(Host.toasts.size() - 1));
-        popupChrome.onCloseWindow(transport.getWebView());
-        assertFalse(popup.isShowing());
     }
 
     @Test

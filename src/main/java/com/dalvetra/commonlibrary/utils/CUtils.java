@@ -100,7 +100,7 @@ public class CUtils {
         _webSettings.setDomStorageEnabled(true);
         _webSettings.setTextZoom(100);
 
-        _webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        _webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -119,7 +119,7 @@ public class CUtils {
 
         String[] q = str.split("&");
         for (String value : q) {
-            String[] keyval = value.split("=");
+            String[] keyval = value.split("=", 2);
             if (keyval.length > 1) {
                 hash.put(keyval[0], keyval[1]);
             }
@@ -568,8 +568,8 @@ public class CUtils {
             String strPres = "";
             String strMres = "";
 
-            strPres = qs.get("pres");
-            strMres = qs.get("mres");
+            strPres = Objects.toString(qs.get("pres"), "");
+            strMres = Objects.toString(qs.get("mres"), "");
 
             if(!Objects.equals(strPres, "")){
                 sb.append("\npres : " + strPres);
@@ -609,6 +609,8 @@ public class CUtils {
 
             if (intent.resolveActivity(act.getPackageManager()) != null) {
                 act.startActivity(intent);
+            } else {
+                throw new ActivityNotFoundException();
             }
         }catch( ActivityNotFoundException ex ) {
             Toast.makeText(act, act.getString(R.string.no_email_applications_installed)
