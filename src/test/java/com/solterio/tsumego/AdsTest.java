@@ -3,6 +3,7 @@ package com.solterio.tsumego;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,25 @@ public class AdsTest {
         assertTrue(Host.events.contains("[ad] banner destroyed"));
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, margins.bottomMargin);
+    }
+
+    @Test
+    public void aBannerCanComeBackAndAdxCallsAfterTheActivityWentCrashNothing() throws Exception {
+        start();
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn?remove_banner_ad=1");
+        main.OnBannerADInit(false);
+        Host.settle();
+        View banner = main.findViewById(com.dalvetra.libadx.R.id.banner);
+        assertEquals(1, ((ViewGroup) banner).getChildCount());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        Adx2.shared().Init(main);
+        Adx2.shared().onDestroy();
+        Host.settle();
+        Adx2.shared().InitBannerAd(main);
+        Host.settle();
+        assertNotSame(banner, main.findViewById(com.dalvetra.libadx.R.id.banner));
+        assertEquals(1, ((ViewGroup) main.findViewById(com.dalvetra.libadx.R.id.banner)).getChildCount());
     }
 
     @Test

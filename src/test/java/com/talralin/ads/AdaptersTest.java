@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.kakao.adfit.ads.na.AdFitNativeAdBinder;
 import com.kakao.adfit.ads.na.AdFitNativeAdLoader;
@@ -19,9 +22,11 @@ import com.talralin.ads.adapter.AdFitNativeInterstitialAd;
 import com.talralin.ads.adapter.AdManagerNativeInterstitialAd;
 import com.talralin.ads.adapter.AdMobNativeInterstitialAd;
 import com.talralin.ads.adapter.AppLovinNativeInterstitialAd;
+import com.talralin.ads.common.ADXGdprManager;
 import com.talralin.ads.common.AdConstants;
 import com.talralin.ads.common.ICustomEventListener;
 import com.talralin.ads.common.IntersCustomEvent;
+import com.talralin.gdpr.ADXGDPR;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
 import com.applovin.sdk.AppLovinSdk;
@@ -86,6 +91,27 @@ public class AdaptersTest {
             dialog.findViewById(R.id.btn_close_ad).performClick();
             idle();
             assertEquals(List.of("loaded", "paid 2.5", "impression", "clicked", "closed"), events);
+        }
+    }
+
+    @Test
+    public void googleNativeInterstitialsKeepTheAppsSettingsAskNonPersonalisedAdsWhenConsentIsDeniedAndShowWithoutAnIcon() {
+        ADXGdprManager.consent = ADXGDPR.ADXConsentState.ADXConsentStateDenied;
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+                .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
+        try {
+            for (IntersCustomEvent adapter : new IntersCustomEvent[] {new AdMobNativeInterstitialAd(), new AdManagerNativeInterstitialAd()}) {
+                AdLoader.serve(new NativeAd("Go Pro", "Daily puzzles", null, new ColorDrawable(0xFFD4A017), "Install", 2500));
+                assertEquals(List.of("loaded"), load(adapter, activity, Map.of("adunit_id", "ca-app-pub-0000/1")));
+                assertEquals("1", AdLoader.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+                assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
+                adapter.show();
+                idle();
+                assertEquals(List.of("loaded", "paid 2.5", "impression"), events);
+            }
+        } finally {
+            ADXGdprManager.consent = ADXGDPR.ADXConsentState.ADXConsentStateNotRequired;
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
         }
     }
 

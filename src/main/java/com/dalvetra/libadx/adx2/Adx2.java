@@ -47,6 +47,8 @@ public class Adx2 {
             @Override
             public void onCompleted(boolean isSuccess, ADXGDPR.ADXConsentState adxConsentState) {
                 CUtils.LOGD(TAG, "광고 초기화 완료");
+                if (!isSuccess || mAct == null)
+                    return;
 
                 InterstitialAd.shared().Init(mAct);
                 RewardedAdTypeStore.shared().Init(mAct);
@@ -58,7 +60,7 @@ public class Adx2 {
 
     public void InitBannerAd(Activity act){
         if( ADXSdk.getInstance().isInitialized() ){
-            BannerAd.shared().Init(mAct);
+            BannerAd.shared().Init(new WeakReference<>(act));
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -73,6 +74,10 @@ public class BannerAd {
     private void addBannerLayout() {
         //main_container에 배너 레이아웃을 추가한다
         ConstraintLayout layout = mAct.get().findViewById(com.dalvetra.commonlibrary.R.id.main_container);
+        // A banner that DestroyBannerAd left behind goes, so the new one is the one found by its id.
+        View oldBanner = layout.findViewById(R.id.banner);
+        if (oldBanner != null)
+            layout.removeView(oldBanner);
         LayoutInflater lif = (LayoutInflater) mAct.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ConstraintLayout.LayoutParams params =
                 new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);

@@ -19,6 +19,7 @@ import com.talralin.ads.mediation.MediationSDK;
 import com.talralin.gdpr.ADXGDPR;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -177,11 +178,10 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
 
         // The Ad Manager request builder is used here, while the loader is the same as the AdMob
         // variant.
-        AdRequest adRequest = new AdManagerAdRequest.Builder().build();
+        AdRequest adRequest = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
-        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-        // This replaces the process-wide MobileAds request configuration with defaults for every
-        // later request, not just this one.
+        // The process-wide MobileAds request configuration is set again as the app left it.
+        RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().build();
         MobileAds.setRequestConfiguration(requestConfiguration);
 
         adLoader.loadAd(adRequest);
@@ -231,6 +231,8 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
         // Clearing the listener first keeps later SDK or dialog callbacks from reaching the
         // caller, because every callback checks for null.
         mCustomEventListener = null;
+        if (mDialog != null)
+            mDialog.dismiss();
 
         if (mNativeAd != null) {
             mNativeAd.destroy();
@@ -275,9 +277,9 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
             adView.setBodyView(bodyView);
 
             ImageView iconView = (ImageView) findViewById(R.id.ad_icon);
-            // isValidNativeAd does not check the icon, so a null getIcon() throws here during
-            // onCreate.
-            iconView.setImageDrawable(mNativeAd.getIcon().getDrawable());
+            // isValidNativeAd does not check the icon, so an ad without one shows none.
+            if (mNativeAd.getIcon() != null)
+                iconView.setImageDrawable(mNativeAd.getIcon().getDrawable());
             adView.setIconView(iconView);
 
             Button ctaButtonView = (Button) findViewById(R.id.ad_cta);

@@ -191,6 +191,8 @@ public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
         // The listener is cleared first, so SDK callbacks that arrive during teardown are not
         // passed on. The current ad is released before the loader is destroyed.
         mCustomEventListener = null;
+        if (mDialog != null)
+            mDialog.dismiss();
         if (mNativeAdLoader != null) {
             if (mNativeAd != null) {
                 mNativeAdLoader.destroy(mNativeAd);

@@ -16,6 +16,8 @@ import java.util.Queue;
 
 public class AdLoader {
     private static final Queue<NativeAd> served = new ArrayDeque<>();
+    /** The request of the latest load, for the host to read. */
+    public static AdRequest lastRequest;
     private final NativeAd.OnNativeAdLoadedListener onLoaded;
     private final AdListener listener;
 
@@ -30,6 +32,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        lastRequest = request;
         NativeAd ad = served.poll();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ad == null) {

@@ -10,4 +10,8 @@ public class MobileAds {
     public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
         configuration = requestConfiguration;
     }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return configuration;
+    }
 }

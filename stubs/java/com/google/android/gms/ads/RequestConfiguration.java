@@ -1,12 +1,37 @@
 /*
- * Stand-in for the Google Mobile Ads request configuration (play-services-ads is not served).
+ * Stand-in for the Google Mobile Ads request configuration (play-services-ads is not served); it
+ * carries the child-directed tag.
  */
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+
+    private final int tagForChildDirectedTreatment;
+
+    private RequestConfiguration(int tagForChildDirectedTreatment) {
+        this.tagForChildDirectedTreatment = tagForChildDirectedTreatment;
+    }
+
+    public int getTagForChildDirectedTreatment() {
+        return tagForChildDirectedTreatment;
+    }
+
+    public Builder toBuilder() {
+        return new Builder().setTagForChildDirectedTreatment(tagForChildDirectedTreatment);
+    }
+
     public static class Builder {
+        private int tagForChildDirectedTreatment = TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
+
+        public Builder setTagForChildDirectedTreatment(int tag) {
+            tagForChildDirectedTreatment = tag;
+            return this;
+        }
+
         public RequestConfiguration build() {
-            return new RequestConfiguration();
+            return new RequestConfiguration(tagForChildDirectedTreatment);
         }
     }
 }

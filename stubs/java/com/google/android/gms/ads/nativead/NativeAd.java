@@ -43,7 +43,7 @@ public class NativeAd {
     public NativeAd(String headline, String body, Drawable icon, Drawable image, String callToAction, long valueMicros) {
         this.headline = headline;
         this.body = body;
-        this.icon = new Image(icon);
+        this.icon = icon == null ? null : new Image(icon);
         this.images = image == null ? Collections.emptyList() : Collections.singletonList(new Image(image));
         this.callToAction = callToAction;
         this.valueMicros = valueMicros;

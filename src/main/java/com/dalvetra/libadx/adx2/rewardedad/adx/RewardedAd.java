@@ -51,6 +51,8 @@ abstract class RewardedAd {
         bRequesting = true;
 
         //보상형 개체를 만든다
+        if (rewardedAd != null)
+            rewardedAd.destroy();
         rewardedAd = new com.talralin.ads.RewardedAd(mAct.get(), getAdUnitId());
 
         // 보상형 리스너를 만든다
@@ -140,7 +142,7 @@ abstract class RewardedAd {
     protected void NotifyToWeb(String cmd, String sData) {
         CUtils.LOGD(TAG, "NotifyToWeb sData:" + sData);
 
-        if (mAct == null)
+        if (mAct == null || mAct.get() == null)
             return;
 
         mAct.get().runOnUiThread(new Runnable() {
