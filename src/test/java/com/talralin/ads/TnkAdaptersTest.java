@@ -27,7 +27,9 @@ import com.talralin.util.ADXLogUtil;
 import com.tnkfactory.ad.AdError;
 import com.tnkfactory.ad.AdItem;
 import com.tnkfactory.ad.AdListener;
+import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.FeedAdView;
+import com.tnkfactory.ad.InterstitialAdItem;
 import com.tnkfactory.ad.NativeAdItem;
 import com.tnkfactory.ad.pub.ui.NativeLayoutSpec;
 import com.tnkfactory.ad.pub.ui.OverlayView;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +123,8 @@ public class TnkAdaptersTest {
         waitFor(() -> TnkAdServer.events.contains("impression Go Club Season Pass"));
 
         View popup = popup();
+        assertEquals("Rated games every day | Join", Host.texts(popup));
+        waitFor(() -> Host.texts(popup).endsWith(" | Close"));
         assertEquals("Rated games every day | Join | Close", Host.texts(popup));
         Host.withText(popup, "Join").performClick();
         waitFor(() -> events.contains("clicked"));
@@ -210,5 +215,47 @@ public class TnkAdaptersTest {
         waitFor(() -> TnkAdServer.events.contains("impression Go Books"));
         assertEquals(List.of("load NativeAdItem", "show", "click", "load FeedAdView"), sdk);
         assertEquals(640, Host.find(feed, ImageView.class).getDrawable().getIntrinsicWidth());
+
+        NativeAdItem again = new NativeAdItem(activity, "tnk-native-1", listener);
+        again.bind(layout, spec);
+        again.load();
+        waitFor(() -> TnkAdServer.events.stream().filter("impression Tsumego Daily"::equals).count() == 2);
+        assertEquals(1, link.getChildCount());
+    }
+
+    @Test
+    public void aBannerWhoseLoadFailedWhileHiddenLoadsAgainWhenItsWindowComesBack() throws Exception {
+        File placement = new File(StubServers.useCopyOfData(), "tnk/placements/tnk-later.json");
+        Files.writeString(placement.toPath(), "{\"error\": \"placement paused\"}");
+        List<String> sdk = new ArrayList<>();
+        BannerAdView banner = new BannerAdView(activity, "tnk-later");
+        banner.setListener(new AdListener() {
+            public void onLoad(AdItem ad) { sdk.add("load"); }
+            public void onError(AdItem ad, AdError error) { sdk.add("error"); }
+        });
+        container.addView(banner, new FrameLayout.LayoutParams(-1, -2));
+        banner.load();
+        waitFor(() -> sdk.contains("error"));
+        banner.dispatchWindowVisibilityChanged(View.GONE);
+        Files.copy(new File(placement.getParentFile(), "tnk-banner-1.json").toPath(), placement.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        waitFor(() -> sdk.contains("load"));
+        assertEquals(List.of("error", "load"), sdk);
+    }
+
+    @Test
+    public void anInterstitialThatCannotShowOnAFinishingActivityCanLoadAgain() {
+        List<String> sdk = new ArrayList<>();
+        InterstitialAdItem item = new InterstitialAdItem(activity, "tnk-inters-1", new AdListener() {
+            public void onLoad(AdItem ad) { sdk.add("load"); }
+            public void onError(AdItem ad, AdError error) { sdk.add("error " + error); }
+        });
+        item.load();
+        waitFor(() -> sdk.contains("load"));
+        activity.finish();
+        item.show();
+        item.load();
+        waitFor(() -> sdk.size() == 3);
+        assertEquals(List.of("load", "error " + AdError.FAIL_FINISHED_ACTIVITY, "load"), sdk);
     }
 }

@@ -113,7 +113,7 @@ public final class AdContainer extends RelativeLayout {
             if (this.findViewById(view.getId()) == null) {
                 continue;
             }
-            view.setVisibility(VISIBLE);
+            view.setVisibility(banner.closeDelay == null ? INVISIBLE : VISIBLE);
             // With several close views found, the last one becomes activeView.
             activeView = view;
             view.setOnClickListener(new CloseClickListener(this));

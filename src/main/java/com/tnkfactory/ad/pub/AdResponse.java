@@ -169,9 +169,9 @@ public final class AdResponse {
         .getLong(StringDecoder.decode("d56e13a9e4589d67fa6c"));
     // This replaces the 5000 default with the value from the response.
     this.timeoutMs = valueObject.getInt("ad_timeout");
-    PrefsStore.getInstance(context).storeCount(this.adKey, this.timeoutMs);
     this.adKey = valueObject
         .getString(StringDecoder.decode("d6740095ec6e986f"));
+    PrefsStore.getInstance(context).storeCount(this.adKey, this.timeoutMs);
     this.adType = valueObject
         .getInt(StringDecoder.decode("d6740095ec6e8572e37a"));
     this.maxCount = valueObject

@@ -17,14 +17,21 @@ import com.tnkfactory.ad.AdError;
 import com.tnkfactory.ad.pub.tracking.AdConfig;
 import com.tnkfactory.ad.pub.tracking.RpcClient;
 import com.tnkfactory.ad.pub.tracking.ServerException;
+import com.tnkfactory.ad.pub.ui.AdViewFactory;
 import com.tnkfactory.ad.pub.ui.BaseAdController;
+import com.tnkfactory.ad.pub.ui.FileUtils2;
+import com.tnkfactory.ad.pub.ui.PagerLayout;
 import com.tnkfactory.framework.vo.ValueObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +104,7 @@ public class TnkInternalsTest {
         assertEquals(AdError.NO_ERROR, ad.getError());
         assertEquals("Go Master", ad.title);
         assertEquals("ad-42", ad.adKey);
+        assertTrue(app.getSharedPreferences("__tnk_pub__", Context.MODE_PRIVATE).contains("__tnk_0008_ad-42"));
         assertEquals(26, ad.maxCount);
         assertEquals("com.example.go", ad.packageName);
         assertEquals("https://click.example/go", ad.clickUrl);
@@ -132,5 +140,18 @@ public class TnkInternalsTest {
         assertFalse(controller.canShow(app));
         prefs.edit().putLong("__tnk_0004_placement-7", now - 24 * 3600_000L).commit();
         assertTrue(controller.canShow(app));
+    }
+
+    @Test
+    public void aPagerSkipsAPageItsTemplateCannotBuildAndTheDailyCleanupClearsOldCachedImages() throws Exception {
+        AdViewFactory factory = new AdViewFactory(null, null, new JSONArray("[{}]"));
+        JSONObject pager = new JSONObject().put("d2611193", "d6790693").put("d6790693d65d9072fc6a70", new JSONObject().put("d2611193", "unknown"));
+        assertEquals(0, ((PagerLayout) factory.createView(app, 720, 400, pager, -1)).getPageCount());
+
+        File old = FileUtils2.getExternalFile(app, "old.png");
+        Files.write(old.toPath(), new byte[] {1});
+        old.setLastModified(System.currentTimeMillis() - 30 * 24 * 3600_000L);
+        FileUtils2.clearOldCache(app);
+        assertFalse(old.exists());
     }
 }

@@ -304,6 +304,10 @@ public final class AdViewFactory {
                     // makes its view ids unique per page and fills its text from the matching
                     // item.
                     View itemView = this.createView(context, pagerWidth, pagerHeight, itemJson, itemOffset);
+                    // A page the template cannot build is skipped, as a container skips such a child.
+                    if (itemView == null) {
+                        continue;
+                    }
                     int itemWidth = itemView.getLayoutParams().width;
                     int itemHeight = itemView.getLayoutParams().height;
                     // extra space that centers the first and last page inside the pager

@@ -46,7 +46,7 @@ public class FileUtils2 {
         try {
             // files older than 21 days are removed
             long removeBefore = System.currentTimeMillis() - 1814400000L;
-            File cacheDir = new File(context.getCacheDir(), "tnkpub");
+            File cacheDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tnkpub");
             File[] files = cacheDir.listFiles();
             if (files != null) {
                 for (File file : files) {

@@ -104,6 +104,7 @@ public final class InterstitialAdController extends BaseAdController {
         final OverlayView dimmedBgLayer = new OverlayView(context);
         // The context must be an Activity, because it is cast for the finishing check.
         if (dimmedBgLayer.show(ad.displayMode) == false || ((Activity) context).isFinishing()) {
+            state = 0;
             notifyError(adItem, AdError.FAIL_FINISHED_ACTIVITY);
             return;
         }

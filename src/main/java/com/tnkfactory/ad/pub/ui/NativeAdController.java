@@ -46,9 +46,10 @@ public final class NativeAdController extends BaseAdController {
     public static final String launchTag = String.valueOf(System.currentTimeMillis());
     /**
      * Maps each container to the controller bound to it, so two controllers never bind the same
-     * container at once. Weak keys let a discarded container drop out of the map.
+     * container at once. Weak keys, and weak references to the controllers that hold their
+     * containers, let a discarded container drop out of the map.
      */
-    public static final WeakHashMap<View, NativeAdController> viewOwners = new WeakHashMap<View, NativeAdController>();
+    public static final WeakHashMap<View, WeakReference<NativeAdController>> viewOwners = new WeakHashMap<View, WeakReference<NativeAdController>>();
 
     public NativeAdController(AdItem item, String pid) {
         super(pid);
@@ -61,7 +62,7 @@ public final class NativeAdController extends BaseAdController {
 
         // A container already owned by another controller is cleared first, so its old listeners
         // and link view go away before this one binds. Rebinding the same controller does nothing.
-        NativeAdController owner = viewOwners.get(container);
+        NativeAdController owner = viewOwners.containsKey(container) ? viewOwners.get(container).get() : null;
         if (owner != null) {
             if (owner == this) return;
 
@@ -71,7 +72,7 @@ public final class NativeAdController extends BaseAdController {
         // one container.
         clearViews();
 
-        viewOwners.put(container, this);
+        viewOwners.put(container, new WeakReference<NativeAdController>(this));
 
 		this.container = container;
         this.layoutSpec = spec;
@@ -209,7 +210,10 @@ public final class NativeAdController extends BaseAdController {
                 g.removeView(oldChild);
             }
             linkView = createView(g.getContext());
-            g.addView(linkView);
+            if (linkView != null) {
+                linkView.setTag(launchTag);
+                g.addView(linkView);
+            }
 
         } else {
             Logger.w(StringDecoder.decode("e5770f82ec5f855dfa7a730337ea75be85ce43186473c18c0770a5710af5e8"));
@@ -431,6 +435,7 @@ public final class NativeAdController extends BaseAdController {
                 View v = container.findViewById(id);
                 if (v != null) {
                     v.setOnClickListener(null);
+                    v.setOnTouchListener(null);
                 }
             }
             this.layoutSpec = null;
@@ -507,7 +512,7 @@ public final class NativeAdController extends BaseAdController {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdClickHandler.openUrl(v.getContext(), ad.videoBaseUrl, false);
+                    performClick(v.getContext());
                 }
             });
         }

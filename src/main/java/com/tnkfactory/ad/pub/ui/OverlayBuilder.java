@@ -461,8 +461,9 @@ public final class OverlayBuilder extends BaseAdController {
                         scheduleTickDelayed(1000);
                     }
                     else {
-                        if (mainHandler!=null) {
-                            mainHandler.sendEmptyMessage(0);
+                        Handler main = mainHandler;
+                        if (main!=null) {
+                            main.sendEmptyMessage(0);
                         }
                     }
                     return true;
@@ -470,8 +471,9 @@ public final class OverlayBuilder extends BaseAdController {
                 case 1:
                     if (state2 == 0) { return true; } // onStop() 호출된 상태. 더이상 스케줄링 하지 않음.
 
-                    if (mainHandler!=null) {
-                        mainHandler.sendEmptyMessage(1);
+                    Handler main = mainHandler;
+                    if (main!=null) {
+                        main.sendEmptyMessage(1);
                     }
                     return true;
                 default:
@@ -598,6 +600,9 @@ public final class OverlayBuilder extends BaseAdController {
                 }
                 hiddenSince = 0;
             }
+        } else if (state == 0 && refreshThread != null && refreshThread.handler != null) {
+            // A failed load's retry, which onStop cancelled or ignored, is started again.
+            refreshThread.scheduleRefresh();
         }
     }
     // endregion

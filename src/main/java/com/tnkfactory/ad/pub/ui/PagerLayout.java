@@ -170,13 +170,12 @@ public final class PagerLayout extends RelativeLayout {
 
                 // Positive delta is a swipe toward later pages. Adding pageSize rounds up to the
                 // next page boundary, and subtracting it rounds down for a backward swipe. The
-                // result is clamped in scrollToPage. Note that currentPage itself keeps the
-                // unclamped value.
+                // result is clamped to the pages there are.
                 float frac = delta > 0
                         ? (currentPos + owner.pageSize) / (float) (owner.pageSize + owner.pageMargin)
                         : (currentPos - owner.pageSize)/ (float) (owner.pageSize + owner.pageMargin) + 1;
 
-                owner.currentPage = (int) frac;
+                owner.currentPage = Math.max(0, Math.min((int) frac, owner.getPageCount() - 1));
                 owner.scrollToPage(owner.currentPage);
 
                 if (owner.pageIndicator != null) {
