@@ -115,7 +115,8 @@ public class CBilling implements IBillingProvider, IBillingController, INetworkT
                 .then(consumeWorkRequest).enqueue();
 
         // Closed again in onConsumeFinished.
-        getBillingManager().getReceiver().ShowProgressDialog();
+        if(getBillingManager().getReceiver() != null)
+            getBillingManager().getReceiver().ShowProgressDialog();
     }
 
     private Data createInputDataForUri(String _productID, String _purahseToken) {
@@ -136,9 +137,8 @@ public class CBilling implements IBillingProvider, IBillingController, INetworkT
     @Override
     public void onConsumeFinished(int resultCode){
         CUtils.LOGD("onConsumeFinished:" + resultCode);
-        // getReceiver() is used here before the null check on the next lines, so a null receiver
-        // throws at this call.
-        getBillingManager().getReceiver().CloseProgressDialog();
+        if(getBillingManager().getReceiver() != null)
+            getBillingManager().getReceiver().CloseProgressDialog();
         if(resultCode == 0) {
             if(getBillingManager().getReceiver() != null)
                 getBillingManager().getReceiver().AfterPurchase();

@@ -136,9 +136,9 @@ public class CSNSFacebook {
 
 	public void Share(String title, String img_url, String desc, String img_path, String link_url) {
 
-		String url = "?IU=" + img_url + "&U=" + link_url + "&S=fb" + "&T=" + title + "&D=" + desc;
+		String url = "?IU=" + Uri.encode(img_url) + "&U=" + Uri.encode(link_url) + "&S=fb" + "&T=" + Uri.encode(title) + "&D=" + Uri.encode(desc);
 
-		Uri uri = Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + url);
+		Uri uri = Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(url));
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		mAct.get().startActivity(Intent.createChooser(intent, null));
 

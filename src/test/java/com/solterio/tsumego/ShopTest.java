@@ -185,6 +185,29 @@ public class ShopTest {
     }
 
     @Test
+    public void aPurchaseThatArrivesWithNoShopOpenIsVerifiedAndConsumed() throws Exception {
+        play.connect(List.of());
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        Host.settle();
+        BillingServer.sold("token-late-3001", ItemConstants.IDS[1]);
+        feedPurchase("GPA.3301-3001", "token-late-3001", ItemConstants.IDS[1]);
+        Host.waitFor(() -> Host.toasts.contains(app.getString(R.string.billingConsumeSuccess)), 20000);
+    }
+
+    @Test
+    public void aShopRecreatedByARotationTakesAPurchase() throws Exception {
+        play.connect(List.of());
+        Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
+        Host.navigate(main.mWebView, "solterio://Shop?cntMemo=0");
+        ShopActivity shop = Host.<ShopActivity>launch(Host.started.get(Host.started.size() - 1)).recreate().get();
+        Host.settle();
+        CBilling.shared().GetBillingManager().purchaseProduct(product(ItemConstants.IDS[1], "10 keys", "$0.99"), shop);
+        BillingServer.sold("token-turn-4001", ItemConstants.IDS[1]);
+        feedPurchase("GPA.3301-4001", "token-turn-4001", ItemConstants.IDS[1]);
+        Host.waitFor(() -> Host.dialogs.contains(app.getString(R.string.title_purchase_completed) + " | " + app.getString(R.string.billingPurchaseSuccess) + " | OK"), 20000);
+    }
+
+    @Test
     public void verificationFailuresAreTold() throws Exception {
         Host.navigate(main.mWebView, "solterio://SuccessfulLogIn");
         ShopActivity shop = openShop("cntMemo=0");

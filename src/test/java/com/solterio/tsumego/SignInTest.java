@@ -165,12 +165,16 @@ public class SignInTest {
         Host.settle();
         assertTrue(Host.started.stream().anyMatch(i -> Uri.parse("https://m.facebook.com/").equals(i.getData())));
 
-        CSNSFacebook.shared().Share("Tsumego", "https://img.example/1.png", "Solved", "", "https://solterio.example/p/1");
+        CSNSFacebook.shared().Share("Tsumego", "https://img.example/1.png", "Solved in 3 & more", "", "https://solterio.example/p/1");
         Host.poll();
         Intent chooser = Host.started.get(Host.started.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(view.getData().toString().startsWith("https://www.facebook.com/sharer/sharer.php?u=?IU=https://img.example/1.png&U="));
+        assertTrue(view.getData().toString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
+        Uri shared = Uri.parse("https://share.example/" + view.getData().getQueryParameter("u"));
+        assertEquals("https://img.example/1.png", shared.getQueryParameter("IU"));
+        assertEquals("https://solterio.example/p/1", shared.getQueryParameter("U"));
+        assertEquals("Solved in 3 & more", shared.getQueryParameter("D"));
     }
 
     @Test

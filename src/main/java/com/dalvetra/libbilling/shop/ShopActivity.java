@@ -75,12 +75,14 @@ public class ShopActivity extends AppCompatActivity
         setViewAd();
 
         // The fragment is created only on first launch; after recreation the restored fragment is
-        // reused and mShopFragment stays null.
+        // reused.
         if (savedInstanceState == null) {
             FragmentTransaction the_transaction = getSupportFragmentManager().beginTransaction();
             mShopFragment = new ShopFragment();
             the_transaction.replace(R.id.shop_content_fragment, mShopFragment);
             the_transaction.commit();
+        } else {
+            mShopFragment = (ShopFragment) getSupportFragmentManager().findFragmentById(R.id.shop_content_fragment);
         }
     }
 
