@@ -239,7 +239,7 @@ public class TnkAdaptersTest {
         banner.dispatchWindowVisibilityChanged(View.GONE);
         Files.copy(new File(placement.getParentFile(), "tnk-banner-1.json").toPath(), placement.toPath(), StandardCopyOption.REPLACE_EXISTING);
         banner.dispatchWindowVisibilityChanged(View.VISIBLE);
-        waitFor(() -> sdk.contains("load"));
+        waitFor(() -> sdk.contains("load") && TnkAdServer.events.contains("track {ad=1001, on=impression}"));
         assertEquals(List.of("error", "load"), sdk);
     }
 
