@@ -34,12 +34,12 @@ public class ActivityWebview extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume(){
         super.onResume();
-        mWebView.resumeTimers();
+        if (mWebView != null) mWebView.resumeTimers();
     }
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        mWebView.destroy();
+        if (mWebView != null) mWebView.destroy();
     }
     @Override
     public void onClick(View v) {
@@ -82,6 +82,7 @@ public class ActivityWebview extends AppCompatActivity implements View.OnClickLi
         mUrl = intent.getStringExtra("url");
         if (mUrl == null || mUrl.equals("")) {
             finish();
+            return;
         }
         TextView txtTitle = ((TextView) findViewById(R.id.txtTitleName));
         if (txtTitle != null) {
