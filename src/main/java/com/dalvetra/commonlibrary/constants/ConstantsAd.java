@@ -24,7 +24,7 @@ public class ConstantsAd {
         return "adx-tsumego-interstitial";
     }
 
-    public static String GetAdx2_RewaredStoreID() {
+    public static String GetAdx2_RewardedStoreID() {
         return "adx-tsumego-rewarded-store";
     }
 

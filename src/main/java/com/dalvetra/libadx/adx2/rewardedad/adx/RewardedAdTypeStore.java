@@ -30,7 +30,7 @@ public class RewardedAdTypeStore extends RewardedAd implements INetworkTask
 
     public RewardedAdTypeStore() {
         setTAG("ADX:RewardedAdTypeStore");
-        this.setAdUnitId(ConstantsAd.GetAdx2_RewaredStoreID());
+        this.setAdUnitId(ConstantsAd.GetAdx2_RewardedStoreID());
         setUrlRewardStatus("https://api.gosite.example/client/mobile/adxtsumego/getStoreReward.php");
         setUrlEarnReward("https://api.gosite.example/client/mobile/adxtsumego/setStoreReward.php");
         setAdName("AOS_Store_Reward");

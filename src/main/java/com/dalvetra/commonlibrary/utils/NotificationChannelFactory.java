@@ -7,8 +7,8 @@ import android.app.NotificationChannel;
  * class.
  */
 public final
-class UrlUtils$$ExternalSyntheticApiModelOutline0 {
-    public static NotificationChannel m(String string, CharSequence charSequence, int i) {
-        return new NotificationChannel(string, charSequence, i);
+class NotificationChannelFactory {
+    public static NotificationChannel create(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 }
