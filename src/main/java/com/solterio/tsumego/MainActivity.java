@@ -92,7 +92,7 @@ public class MainActivity extends BaseMainActivity implements IBillingProgress {
         if( data.indexOf(",") > -1 ) {
             String[] arr = data.split(",");
             if( arr.length == 2 ) {
-                CTracker.shared().SendEventGoogleAnalytics(2, arr[0], arr[1]);
+                CTracker.shared().SendEventGoogleAnalytics(CTracker.FA, arr[0], arr[1]);
             }
             else {
                 CUtils.LOGD("wrong data!");
