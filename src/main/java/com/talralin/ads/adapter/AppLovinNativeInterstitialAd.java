@@ -31,7 +31,7 @@ import java.util.Map;
  * impression and close.
  */
 public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
-    private static final String TAG = "AdMobNativeInterstitialAd";
+    private static final String TAG = "AppLovinNativeInterstitialAd";
 
     private Activity mActivity;
     private ICustomEventListener mCustomEventListener;
