@@ -195,7 +195,7 @@ public final class AdContainer extends RelativeLayout {
         {
             // Progress is sent as what = 100 + percent, so 40 percent sends 140. Nothing is sent
             // until setHandler is called.
-            View view = findViewByKey(StringDecoder.a("c77c179fed549e"));
+            View view = findViewByKey(StringDecoder.decode("c77c179fed549e"));
             if (view instanceof AdDialogView) {
                 AdDialogView videoView = (AdDialogView) view;
                 videoView.setVideoProgressListener(new AdDialogView.VideoProgressListener() {
@@ -212,7 +212,7 @@ public final class AdContainer extends RelativeLayout {
 
         {
             // Same encoding as above, for YoutubeView.
-            View view = findViewByKey(StringDecoder.a("c77c1899fc458469f6"));
+            View view = findViewByKey(StringDecoder.decode("c77c1899fc458469f6"));
             if (view instanceof YoutubeView) {
                 ((YoutubeView) view).setVideoProgressListener(new YoutubeView.VideoProgressCallback() {
                     @Override

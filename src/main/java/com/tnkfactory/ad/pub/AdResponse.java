@@ -224,89 +224,88 @@ public final class AdResponse {
     this.vdoSkipTime = valueObject.getInt(StringDecoder.decode("c77c0ca9e55e906f"));
     PrefsStore.getInstance(context).storeValue(adKey, retryInterval);
 
-    ValueObject valueObjectOther = null;
+    ValueObject adRow = null;
     if (valueObject.size() >= 2) {
-      HashMap hashMap = StringDecoder.cache;
       // Row 0 carries the response-wide fields read above, so candidates start at row 1. The first
       // row that passes both checks is chosen and the rest are ignored.
       for (int i = 1; i < valueObject.size(); i++) {
-        ValueObject testValueObject = valueObject.getRowAsVo(i);
+        ValueObject candidateRow = valueObject.getRowAsVo(i);
         // A row whose flag is "N" (default "Y" when absent) is dropped when AdClickHandler.matches
         // reports a match for its id.
-        if ("N".equals(testValueObject.getString(StringDecoder.decode("cf761282d6489f"), "Y"))) {
-          if (AdClickHandler.matches(context, testValueObject.getString(StringDecoder.decode("c76811a9f95a96"))))
+        if ("N".equals(candidateRow.getString(StringDecoder.decode("cf761282d6489f"), "Y"))) {
+          if (AdClickHandler.matches(context, candidateRow.getString(StringDecoder.decode("c76811a9f95a96"))))
             continue;
         }
-        if (!AdClickHandler.matchesTarget(context, testValueObject.getString(StringDecoder.decode("c7681185d65f9e7f")), testValueObject.getString(StringDecoder.decode("c7681185d65e833a")), testValueObject.getString(StringDecoder.decode("c7681185d65e8339")), testValueObject.getString(StringDecoder.decode("c7681185d6509f6f")), testValueObject.getInt(StringDecoder.decode("c96a50a9ea5f85"), 0), testValueObject.getInt(StringDecoder.decode("c96a53a9ea5f85"), 0))) {
+        if (!AdClickHandler.matchesTarget(context, candidateRow.getString(StringDecoder.decode("c7681185d65f9e7f")), candidateRow.getString(StringDecoder.decode("c7681185d65e833a")), candidateRow.getString(StringDecoder.decode("c7681185d65e8339")), candidateRow.getString(StringDecoder.decode("c7681185d6509f6f")), candidateRow.getInt(StringDecoder.decode("c96a50a9ea5f85"), 0), candidateRow.getInt(StringDecoder.decode("c96a53a9ea5f85"), 0))) {
           continue;
         }
-        valueObjectOther = testValueObject;
+        adRow = candidateRow;
         break;
       }
     }
 
     // If no candidate row passes, the result is the same as an empty response: failed with "E2".
-    if ((valueObjectOther == null) || (valueObjectOther.size() == 0)) {
+    if ((adRow == null) || (adRow.size() == 0)) {
       this.failed = true;
       this.resultCode = "E2";
       return;
     }
 
-    this.packageName = valueObjectOther.getString(StringDecoder.decode("c77c17a9e055"));
+    this.packageName = adRow.getString(StringDecoder.decode("c77c17a9e055"));
 
-    String clsid = valueObjectOther.getString(StringDecoder.decode("c76811a9f95a96"));
+    String clsid = adRow.getString(StringDecoder.decode("c76811a9f95a96"));
 
-    this.creativeType = valueObjectOther.getInt(StringDecoder.decode("c77c3e82f04194"));
+    this.creativeType = adRow.getInt(StringDecoder.decode("c77c3e82f04194"));
 
     // An absent cache TTL defaults to 3600.
-    this.cacheTtl = valueObjectOther.getLong(StringDecoder.decode("d0790d9fed6e826ef0"), 3600L);
+    this.cacheTtl = adRow.getLong(StringDecoder.decode("d0790d9fed6e826ef0"), 3600L);
 
-    this.clickUrl = valueObjectOther.getString(StringDecoder.decode("c77c17a9fc439d"));
+    this.clickUrl = adRow.getString(StringDecoder.decode("c77c17a9fc439d"));
 
-    this.linkUrl = valueObjectOther.getString(StringDecoder.decode("c77c0c"));
+    this.linkUrl = adRow.getString(StringDecoder.decode("c77c0c"));
 
     // The server value, with its fixed default, is read only when a link URL is present. Otherwise
     // server stays null.
     if (this.linkUrl != null) {
-      this.server = valueObjectOther.getString(StringDecoder.decode("c77c0ca9ed5e9c6afa71"), "https://server.example");
+      this.server = adRow.getString(StringDecoder.decode("c77c0ca9ed5e9c6afa71"), "https://server.example");
     }
-    this.imageUrl = valueObjectOther.getString(StringDecoder.decode("cf7506a9fc439d"));
+    this.imageUrl = adRow.getString(StringDecoder.decode("cf7506a9fc439d"));
 
-    this.backgroundUrl = valueObjectOther.getString(StringDecoder.decode("cf7b0e98d6448367"));
+    this.backgroundUrl = adRow.getString(StringDecoder.decode("cf7b0e98d6448367"));
 
-    this.closeUrl = valueObjectOther.getString(StringDecoder.decode("c77c3e82e0459d6e"));
+    this.closeUrl = adRow.getString(StringDecoder.decode("c77c3e82e0459d6e"));
 
-    this.shadowUrl = valueObjectOther.getString(StringDecoder.decode("c77c3e92ec4292"));
+    this.shadowUrl = adRow.getString(StringDecoder.decode("c77c3e92ec4292"));
 
-    this.textColor = valueObjectOther.getString(StringDecoder.decode("c77c3e92ec429239"));
+    this.textColor = adRow.getString(StringDecoder.decode("c77c3e92ec429239"));
 
-    this.ratio = valueObjectOther.getFloat(StringDecoder.decode("c77c3e84e8459865f4"));
+    this.ratio = adRow.getFloat(StringDecoder.decode("c77c3e84e8459865f4"));
 
-    this.scale = valueObjectOther.getString(StringDecoder.decode("c26f0fa9ea5f85"));
+    this.scale = adRow.getString(StringDecoder.decode("c26f0fa9ea5f85"));
 
-    this.resourceBaseUrl  = valueObjectOther.getString(StringDecoder.decode("d07c0ea9fc439d"));
+    this.resourceBaseUrl  = adRow.getString(StringDecoder.decode("d07c0ea9fc439d"));
 
-    int intValueA = valueObjectOther.getInt(StringDecoder.decode("d07c0ea9fa5a987b"));
+    adRow.getInt(StringDecoder.decode("d07c0ea9fa5a987b"));
 
     // Icons are on unless the response sends a value other than 1. Later wifi and URL checks may
     // still turn them off.
-    this.hasIcon = (valueObjectOther.getInt(StringDecoder.decode("d07c0ea9ea509263f6"), 1) == 1);
+    this.hasIcon = (adRow.getInt(StringDecoder.decode("d07c0ea9ea509263f6"), 1) == 1);
 
-    this.bannerUrl = valueObjectOther.getString(StringDecoder.decode("df771482fc539454fa7b"));
+    this.bannerUrl = adRow.getString(StringDecoder.decode("df771482fc539454fa7b"));
 
-    this.rewardText = valueObjectOther.getString(StringDecoder.decode("c77c17a9e75c"));
+    this.rewardText = adRow.getString(StringDecoder.decode("c77c17a9e75c"));
 
-    valueObjectOther.getString(StringDecoder.decode("c77c17a9e55e9664"));
-    this.ctaText = valueObjectOther.getString(StringDecoder.decode("c56c00a9e550936eff"));
+    adRow.getString(StringDecoder.decode("c77c17a9e55e9664"));
+    this.ctaText = adRow.getString(StringDecoder.decode("c56c00a9e550936eff"));
 
-    this.thumbUrl = valueObjectOther.getString(StringDecoder.decode("c77c0c97fb5aae7ee173"));
+    this.thumbUrl = adRow.getString(StringDecoder.decode("c77c0c97fb5aae7ee173"));
 
-    this.videoBaseUrl = valueObjectOther.getString(StringDecoder.decode("d6770d9fea48ae7ee173"));
+    this.videoBaseUrl = adRow.getString(StringDecoder.decode("d6770d9fea48ae7ee173"));
 
-    Object obj = valueObjectOther.get(StringDecoder.decode("cf7511a9fd439068f840715132ea"));
-    skipOffset = valueObjectOther.getString("vdo_skip_offset");
-    errorUrl = valueObjectOther.getString("vdo_error_url");
-    String vdoDur = valueObjectOther.getString("vdo_duration");
+    Object obj = adRow.get(StringDecoder.decode("cf7511a9fd439068f840715132ea"));
+    skipOffset = adRow.getString("vdo_skip_offset");
+    errorUrl = adRow.getString("vdo_error_url");
+    String vdoDur = adRow.getString("vdo_duration");
 
     // The video URL field may arrive as a single String, a String[], a List or an Object[].
     // String[] is tested before Object[], and every branch yields a list of strings. Any other
@@ -322,21 +321,21 @@ public final class AdResponse {
 
     } else if ((obj instanceof List)) {
       this.vdoUrls = new ArrayList();
-      for (Object localObject2 : (List) obj) {
-        this.vdoUrls.add(String.valueOf(localObject2));
+      for (Object item : (List) obj) {
+        this.vdoUrls.add(String.valueOf(item));
       }
     } else {
       if ((obj instanceof Object[])) {
         this.vdoUrls = new ArrayList();
-        for (Object localObject2 : (Object[]) obj) {
-          this.vdoUrls.add(String.valueOf(localObject2));
+        for (Object item : (Object[]) obj) {
+          this.vdoUrls.add(String.valueOf(item));
         }
       } else {
         this.vdoUrls = null;
       }
     }
 
-    Object imgUrlObj = valueObjectOther.get(StringDecoder.decode("c574029dd645836af0745b562cf526"));
+    Object imgUrlObj = adRow.get(StringDecoder.decode("c574029dd645836af0745b562cf526"));
     // Same type handling as the video URLs. An unrecognized or absent value sets trackingUrls to
     // null.
     if ((imgUrlObj instanceof String)) {
@@ -350,14 +349,14 @@ public final class AdResponse {
 
     } else if ((imgUrlObj instanceof List)) {
       this.trackingUrls = new ArrayList();
-      for (Object obj3 : (List) imgUrlObj) {
-        this.trackingUrls.add(String.valueOf(obj3));
+      for (Object item : (List) imgUrlObj) {
+        this.trackingUrls.add(String.valueOf(item));
       }
     } else {
       if ((imgUrlObj instanceof Object[])) {
         this.trackingUrls = new ArrayList();
-        for (Object localObject2 : (Object[]) imgUrlObj) {
-          this.trackingUrls.add(String.valueOf(localObject2));
+        for (Object item : (Object[]) imgUrlObj) {
+          this.trackingUrls.add(String.valueOf(item));
         }
       } else {
         this.trackingUrls = null;
@@ -365,11 +364,11 @@ public final class AdResponse {
 
     }
 
-    vdoJson = valueObjectOther.getString(StringDecoder.decode("c77c3e9ae8489e7ee7"));
-    bannerJson = valueObjectOther.getString(StringDecoder.decode("c77c3e97fa42947fe0"));
-    iconJson = valueObjectOther.getString(StringDecoder.decode("c77c3e86e85694"));
+    vdoJson = adRow.getString(StringDecoder.decode("c77c3e9ae8489e7ee7"));
+    bannerJson = adRow.getString(StringDecoder.decode("c77c3e97fa42947fe0"));
+    iconJson = adRow.getString(StringDecoder.decode("c77c3e86e85694"));
 
-    ValueObject vo = (ValueObject) valueObjectOther.get("evt_track_urls");
+    ValueObject vo = (ValueObject) adRow.get("evt_track_urls");
     if (vo != null) {
       this.evtTrackUrls = new EvtTrackUrls();
       try {
@@ -377,8 +376,8 @@ public final class AdResponse {
           Map map = (Map) iter.next();
           Set set = map.keySet();
           try {
-            for (Iterator iter2 = set.iterator(); iter2.hasNext(); ) {
-              String key = (String) iter2.next();
+            for (Iterator keyIter = set.iterator(); keyIter.hasNext(); ) {
+              String key = (String) keyIter.next();
               // The two icon tracking keys are skipped here. Every other key K is passed to a
               // method named "add" + K through reflection. If no such method exists, the inner
               // catch swallows the exception and the remaining keys of that same map are not
@@ -393,15 +392,15 @@ public final class AdResponse {
                 mtd.invoke(this.evtTrackUrls, map.get(key));
               }
             }
-          } catch (Exception localException1) {
+          } catch (Exception ignored) {
           }
         }
-      } catch (Exception localException2) {
-        localException2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
 
-    ValueObject voIcon = (ValueObject) valueObjectOther.get("vdo_icons");
+    ValueObject voIcon = (ValueObject) adRow.get("vdo_icons");
     if (voIcon != null) {
       this.vdoIcons = new ArrayList<Vdo_iconsVO>();
       for (int i = 0; i < voIcon.size(); i++) {
@@ -419,8 +418,8 @@ public final class AdResponse {
           Map map = (Map) iter.next();
           Set set = map.keySet();
           try {
-            for (Iterator iter2 = set.iterator(); iter2.hasNext(); ) {
-              String key = (String) iter2.next();
+            for (Iterator keyIter = set.iterator(); keyIter.hasNext(); ) {
+              String key = (String) keyIter.next();
               if (key.equals("icon_click_tracking_url")
                   || key.equals("icon_view_tracking_url"))
                 continue;
@@ -434,13 +433,13 @@ public final class AdResponse {
               }
             }
 
-          } catch (Exception localException1) {
+          } catch (Exception ignored) {
           }
 
         }
 
-      } catch (Exception localException2) {
-        localException2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
     if ((voIcon != null) && (voIcon.size() != 0)) {
@@ -459,14 +458,14 @@ public final class AdResponse {
 
       } else if ((imgClickUrl instanceof List)) {
         this.clickTrackUrls = new ArrayList();
-        for (Object localObject2 : (List) imgClickUrl) {
-          this.clickTrackUrls.add(String.valueOf(localObject2));
+        for (Object item : (List) imgClickUrl) {
+          this.clickTrackUrls.add(String.valueOf(item));
         }
       } else {
         if ((imgClickUrl instanceof Object[])) {
           this.clickTrackUrls = new ArrayList();
-          for (Object localObject2 : (Object[]) imgClickUrl) {
-            this.clickTrackUrls.add(String.valueOf(localObject2));
+          for (Object item : (Object[]) imgClickUrl) {
+            this.clickTrackUrls.add(String.valueOf(item));
           }
         }
       }
@@ -487,21 +486,21 @@ public final class AdResponse {
 
       } else if ((obj instanceof List)) {
         this.viewTrackUrls = new ArrayList();
-        for (Object localObject2 : (List) obj) {
-          this.viewTrackUrls.add(String.valueOf(localObject2));
+        for (Object item : (List) obj) {
+          this.viewTrackUrls.add(String.valueOf(item));
         }
       } else {
         if ((obj instanceof Object[])) {
           this.viewTrackUrls = new ArrayList();
-          for (Object localObject2 : (Object[]) obj) {
-            this.viewTrackUrls.add(String.valueOf(localObject2));
+          for (Object item : (Object[]) obj) {
+            this.viewTrackUrls.add(String.valueOf(item));
           }
         }
       }
 
     }
 
-    this.adExtras = new AdExtras(valueObjectOther);
+    this.adExtras = new AdExtras(adRow);
 
     // If the icon JSON fails to parse, the error is logged and iconArray stays null.
     if ((this.iconJson != null) && (this.iconJson.length() > 0)) {
@@ -627,12 +626,12 @@ public final class AdResponse {
             String key = keyIter.next().toString();
             String value = object.optString(key);
             if (value.length() > 0) {
-              BackgroundImage image2 = new BackgroundImage(context, value);
-              bitmaps.put(key, image2);
+              BackgroundImage image = new BackgroundImage(context, value);
+              bitmaps.put(key, image);
               // The same banner image object is stored under the plain key and once per icon. For
               // example, with 3 icons and key "k", it is stored as "k", "k_0", "k_1" and "k_2".
-              for (int i1 = 0; i1 < iconCount; i1++) {
-                bitmaps.put(key + "_" + i1, image2);
+              for (int iconIndex = 0; iconIndex < iconCount; iconIndex++) {
+                bitmaps.put(key + "_" + iconIndex, image);
               }
             }
           }
@@ -640,7 +639,7 @@ public final class AdResponse {
       } catch (Exception e) {
         Logger.e(ErrorMessage.builderOf("error #a003 : ").append(e.toString()).toString());
       }
-      BackgroundImage image2;
+      BackgroundImage image;
       for (int i = 0; i < iconCount; i++) {
         JSONObject iconObj = this.iconArray.optJSONObject(i);
         if (iconObj != null) {
@@ -663,8 +662,8 @@ public final class AdResponse {
           continue;
         }
 
-        image2 = (BackgroundImage) bitmaps.get(key);
-        if ((image2 == null) || (image2.normalImage == null)) {
+        image = (BackgroundImage) bitmaps.get(key);
+        if ((image == null) || (image.normalImage == null)) {
           Drawable d = context.getResources().getDrawable(R.drawable.btn_close_shape);
           // The bitmap uses the drawable's intrinsic size, and bounds are set to cover the whole
           // canvas before drawing.
@@ -673,36 +672,36 @@ public final class AdResponse {
           d.setBounds(0, 0, cs.getWidth(), cs.getHeight());
           d.draw(cs);
 
-          image2 = new BackgroundImage(b);
-          bitmaps.put(key, image2);
+          image = new BackgroundImage(b);
+          bitmaps.put(key, image);
         }
       }
     }
 
-    BackgroundImage image2;
+    BackgroundImage image;
     if ((this.imageUrl != null) && (this.imageUrl.length() > 0)) {
-      image2 = new BackgroundImage(context, this.imageUrl);
+      image = new BackgroundImage(context, this.imageUrl);
       // The main image is required. If it fails to load, parse ends with failed and "C1" before
       // the background, thumbnail and network steps run.
-      if (image2.normalImage == null) {
+      if (image.normalImage == null) {
         this.failed = true;
         this.resultCode = "C1";
         return;
       }
       // The loaded image is stored under two keys that share one object.
-      this.bitmaps.put(StringDecoder.decode("c77c089be85694"), image2);
-      this.bitmaps.put(StringDecoder.decode("c77c089be8569439"), image2);
+      this.bitmaps.put(StringDecoder.decode("c77c089be85694"), image);
+      this.bitmaps.put(StringDecoder.decode("c77c089be8569439"), image);
 
-      if (image2.normalImage != null) {
-        this.imageWidth = image2.normalImage.getWidth();
-        this.imageHeight = image2.normalImage.getHeight();
+      if (image.normalImage != null) {
+        this.imageWidth = image.normalImage.getWidth();
+        this.imageHeight = image.normalImage.getHeight();
       }
     }
 
     if ((this.backgroundUrl != null) && (this.backgroundUrl.length() > 0)) {
-      image2 = new BackgroundImage(context, this.backgroundUrl);
-      this.bitmaps.put(StringDecoder.decode("c77c0895e65f"), image2);
-      this.bitmaps.put(StringDecoder.decode("c77c0895e65fc3"), image2);
+      image = new BackgroundImage(context, this.backgroundUrl);
+      this.bitmaps.put(StringDecoder.decode("c77c0895e65f"), image);
+      this.bitmaps.put(StringDecoder.decode("c77c0895e65fc3"), image);
     }
 
     if ((this.thumbUrl != null) && (this.thumbUrl.length() > 0)) {

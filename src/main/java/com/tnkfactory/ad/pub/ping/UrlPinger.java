@@ -1,6 +1,5 @@
 package com.tnkfactory.ad.pub.ping;
 
-import android.os.Build;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.ui.Tls12SocketFactory;
@@ -60,7 +59,6 @@ public final class UrlPinger {
             if (!bIsHttps) {
                 con = (HttpURLConnection) (new URL(url).openConnection());
 
-                final String osVersion = Build.VERSION.SDK;
                 con.setConnectTimeout(3000); /* milliseconds */
                 con.setReadTimeout(3000);
 

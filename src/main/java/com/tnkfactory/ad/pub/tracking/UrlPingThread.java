@@ -1,6 +1,5 @@
 package com.tnkfactory.ad.pub.tracking;
 
-import android.os.Build;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.ui.Tls12SocketFactory;
@@ -49,7 +48,6 @@ public  final class UrlPingThread extends Thread {
 
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-                        final String osVersion = Build.VERSION.SDK;
                         con.setConnectTimeout(5000);
                         con.setReadTimeout(5000);
                         con.setRequestMethod("GET");
