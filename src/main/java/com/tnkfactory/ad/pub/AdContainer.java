@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.mraid.MraidView;
-import com.tnkfactory.ad.pub.ui.AdListener2;
+import com.tnkfactory.ad.pub.ui.WebAdView;
 import com.tnkfactory.ad.pub.ui.AnimationFactory;
 import com.tnkfactory.ad.pub.ui.CloseClickListener;
 import com.tnkfactory.ad.pub.ui.ContainerClickListener;
@@ -325,8 +325,8 @@ public final class AdContainer extends RelativeLayout {
         // present now receive it; views added later do not.
         this.handler = handler;
 
-        ArrayList<AdListener2> listeners = (ArrayList<AdListener2>) (ArrayList) ViewUtils.findViewsOfType(this, AdListener2.class);
-        for (AdListener2 listener : listeners) {
+        ArrayList<WebAdView> listeners = (ArrayList<WebAdView>) (ArrayList) ViewUtils.findViewsOfType(this, WebAdView.class);
+        for (WebAdView listener : listeners) {
             listener.setHandler(this.handler);
         }
 

@@ -14,7 +14,7 @@ import com.tnkfactory.ad.pub.model.Vdo_iconUrls;
 import com.tnkfactory.ad.pub.model.Vdo_iconsVO;
 import com.tnkfactory.ad.pub.ui.AdExtras;
 import com.tnkfactory.ad.pub.ui.AdClickHandler;
-import com.tnkfactory.ad.pub.ui.AdListener2;
+import com.tnkfactory.ad.pub.ui.WebAdView;
 import com.tnkfactory.ad.pub.ui.BackgroundImage;
 import com.tnkfactory.ad.pub.ui.ErrorMessage;
 import com.tnkfactory.ad.pub.ui.PrefsStore;
@@ -65,7 +65,7 @@ public final class AdResponse {
   public String imageUrl;
   public int imageWidth = 0;
   public int imageHeight = 0;
-  public AdListener2 listener = null;
+  public WebAdView listener = null;
   public long loadStartTime = System.currentTimeMillis();
   public int loadCount = 0;
   public int sessionCount = 0;

@@ -19,7 +19,7 @@ import com.tnkfactory.ad.pub.tracking.RpcClient;
 import com.tnkfactory.ad.pub.tracking.ServerException;
 import com.tnkfactory.ad.pub.ui.AdViewFactory;
 import com.tnkfactory.ad.pub.ui.BaseAdController;
-import com.tnkfactory.ad.pub.ui.FileUtils2;
+import com.tnkfactory.ad.pub.ui.FileUtils;
 import com.tnkfactory.ad.pub.ui.PagerLayout;
 import com.tnkfactory.framework.vo.ValueObject;
 
@@ -148,10 +148,10 @@ public class TnkInternalsTest {
         JSONObject pager = new JSONObject().put("d2611193", "d6790693").put("d6790693d65d9072fc6a70", new JSONObject().put("d2611193", "unknown"));
         assertEquals(0, ((PagerLayout) factory.createView(app, 720, 400, pager, -1)).getPageCount());
 
-        File old = FileUtils2.getExternalFile(app, "old.png");
+        File old = FileUtils.getExternalFile(app, "old.png");
         Files.write(old.toPath(), new byte[] {1});
         old.setLastModified(System.currentTimeMillis() - 30 * 24 * 3600_000L);
-        FileUtils2.clearOldCache(app);
+        FileUtils.clearOldCache(app);
         assertFalse(old.exists());
     }
 }

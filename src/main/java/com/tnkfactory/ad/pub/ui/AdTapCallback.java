@@ -4,9 +4,9 @@ package com.tnkfactory.ad.pub.ui;
  * 웹 광고 뷰에서 탭을 받을 대상.
  */
 public final class AdTapCallback implements TapGestureDetector.TapCallback {
-    public final AdListener2 target;
+    public final WebAdView target;
 
-    public AdTapCallback(AdListener2 target) {
+    public AdTapCallback(WebAdView target) {
         this.target = target;
     }
 }

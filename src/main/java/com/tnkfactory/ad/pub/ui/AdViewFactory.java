@@ -2,9 +2,13 @@ package com.tnkfactory.ad.pub.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -459,12 +463,12 @@ public final class AdViewFactory {
                 dv.setKeepRatio(json.optBoolean(StringDecoder.decode("cd7d0486d643907ffa70"), true));
                 // The video frame fills the dialog view and is centered when no alignment is
                 // given.
-                RelativeLayout.LayoutParams videoFrameLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams videoFrameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 String videoAlign = json.optString(StringDecoder.decode("d0710593e66e9067fa786a"));
                 if (videoAlign.length() > 0) {
                     this.addRules(videoAlign, videoFrameLayoutParams);
                 } else {
-                    videoFrameLayoutParams.addRule(13);
+                    videoFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 }
 
                 String videoPadding = json.optString(StringDecoder.decode("d0710593e66e9c6ae1786d4d"));
@@ -552,13 +556,13 @@ public final class AdViewFactory {
         if (text.length() > 0) {
             textView.setText(text);
         } else {
-            textView.setText((CharSequence)null);
+            textView.setText(null);
         }
 
         // Clearing on and off texts keeps toggling from replacing the label set above.
         if (textView instanceof ToggleButton) {
-            ((ToggleButton)textView).setTextOn((CharSequence)null);
-            ((ToggleButton)textView).setTextOff((CharSequence)null);
+            ((ToggleButton)textView).setTextOn(null);
+            ((ToggleButton)textView).setTextOff(null);
         }
 
         String color = json.optString(StringDecoder.decode("d27d1982d6529e67fc6d"));
@@ -573,18 +577,18 @@ public final class AdViewFactory {
 
         String size = json.optString(StringDecoder.decode("d27d1982d6429871f6"));
         if (size.length() > 0) {
-            // Units: the "dp" and "sp" suffixes, or no suffix, give unit 1 or 2 (no suffix uses 1,
-            // as "dp" does). "px" gives unit 0. The remaining number must be an integer; "12.5sp"
-            // throws NumberFormatException.
-            int unit = 1;
+            // Units: the "dp" and "sp" suffixes, or no suffix, give dp or sp (no suffix uses dp, as
+            // "dp" does). "px" gives px. The remaining number must be an integer; "12.5sp" throws
+            // NumberFormatException.
+            int unit = TypedValue.COMPLEX_UNIT_DIP;
             if (size.endsWith("dp")) {
-                unit = 1;
+                unit = TypedValue.COMPLEX_UNIT_DIP;
                 size = size.substring(0, size.length() - 2);
             } else if (size.endsWith("sp")) {
-                unit = 2;
+                unit = TypedValue.COMPLEX_UNIT_SP;
                 size = size.substring(0, size.length() - 2);
             } else if (size.endsWith("px")) {
-                unit = 0;
+                unit = TypedValue.COMPLEX_UNIT_PX;
                 size = size.substring(0, size.length() - 2);
             }
 
@@ -593,15 +597,15 @@ public final class AdViewFactory {
 
         String style = json.optString(StringDecoder.decode("d27d1982d645887bf6"));
         if (style.length() > 0) {
-            int styleVal = 0;
+            int styleVal = Typeface.NORMAL;
             // Any value containing "b" adds bold and any containing "i" adds italic, so "bi" gives
-            // style 3.
+            // BOLD_ITALIC.
             if (style.contains("b")) {
-                styleVal |= 1;
+                styleVal |= Typeface.BOLD;
             }
 
             if (style.contains("i")) {
-                styleVal |= 2;
+                styleVal |= Typeface.ITALIC;
             }
 
             textView.setTypeface(null, styleVal);
@@ -609,8 +613,7 @@ public final class AdViewFactory {
 
         boolean singleline = json.optBoolean(StringDecoder.decode("d5710f91e554ae67fa7161"), false);
         textView.setSingleLine(singleline);
-        // Default 17 is Gravity.CENTER.
-        int gravity = json.optInt(StringDecoder.decode("c16a0080e04588"), 17);
+        int gravity = json.optInt(StringDecoder.decode("c16a0080e04588"), Gravity.CENTER);
         textView.setGravity(gravity);
         // Inside a pager page the item's field named by tagText overrides all text set above. A
         // missing field gives empty text.
@@ -667,22 +670,22 @@ public final class AdViewFactory {
             // getViewId reserves an id for a referenced view even before that view exists. The
             // rule and the view's own setId therefore meet on the same number regardless of JSON
             // order.
-            lp.addRule(3, this.getViewId(upperViewId));
+            lp.addRule(RelativeLayout.BELOW, this.getViewId(upperViewId));
         }
 
         String lowerViewId = json.optString(StringDecoder.decode("c77a0e80ec"));
         if (lowerViewId.length() > 0) {
-            lp.addRule(2, this.getViewId(lowerViewId));
+            lp.addRule(RelativeLayout.ABOVE, this.getViewId(lowerViewId));
         }
 
         String leftViewId = json.optString(StringDecoder.decode("ca7d0782d65e97"));
         if (leftViewId.length() > 0) {
-            lp.addRule(0, this.getViewId(leftViewId));
+            lp.addRule(RelativeLayout.LEFT_OF, this.getViewId(leftViewId));
         }
 
         String rightViewId = json.optString(StringDecoder.decode("d471069efd6e9e6d"));
         if (rightViewId.length() > 0) {
-            lp.addRule(1, this.getViewId(rightViewId));
+            lp.addRule(RelativeLayout.RIGHT_OF, this.getViewId(rightViewId));
         }
 
         String layoutMargin = json.optString(StringDecoder.decode("cb791391e05f"));
@@ -802,7 +805,7 @@ public final class AdViewFactory {
                         ColorDrawable colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(color2));
                         // StateListDrawable uses the first matching state, so the pressed entry
                         // must precede the empty catch-all set.
-                        sld.addState(new int[]{16842919}, colorDrawable);
+                        sld.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
                         colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(color1));
                         sld.addState(new int[0], colorDrawable);
                         view.setBackground(sld);
@@ -827,9 +830,9 @@ public final class AdViewFactory {
                 }
             }
         } else {
-            // 16777215 is 0x00FFFFFF, a fully transparent color. RatingView instead gets -1, which
-            // is opaque white.
-            view.setBackgroundColor(view instanceof RatingView ? -1 : 16777215);
+            // 16777215 is 0x00FFFFFF, a fully transparent color. RatingView instead gets opaque
+            // white.
+            view.setBackgroundColor(view instanceof RatingView ? Color.WHITE : 16777215);
         }
 
         String curl = json.optString(StringDecoder.decode("c47f3e90fb5e9c"));
@@ -843,7 +846,7 @@ public final class AdViewFactory {
         if (!visibility) {
             // INVISIBLE rather than GONE keeps the view's space, so sibling position rules that
             // reference it still hold.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
 
         String description = json.optString(StringDecoder.decode("c776089be8459864fd"));
@@ -899,19 +902,19 @@ public final class AdViewFactory {
             // one rule; unmatched parts are ignored.
             for (String algn : aligns) {
                 if (algn.startsWith("c")) {
-                    lp.addRule(13);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 } else if (algn.endsWith("v")) {
-                    lp.addRule(15);
+                    lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 } else if (algn.endsWith("h")) {
-                    lp.addRule(14);
+                    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else if (algn.startsWith("t")) {
-                    lp.addRule(10);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 } else if (algn.startsWith("l")) {
-                    lp.addRule(9);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else if (algn.startsWith("r")) {
-                    lp.addRule(11);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 } else if (algn.startsWith("b")) {
-                    lp.addRule(12);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
             }
         }
@@ -929,7 +932,7 @@ public final class AdViewFactory {
             View rootView;
             if (factory.rootObject != null && (rootView = factory.createView(context, maxWidth, maxHeight, factory.rootObject, -1)) != null) {
                 ad = new AdContainer(context, rootView, factory.primaryViews, factory.headerViews, factory.secondaryViews, factory.taggedViews, factory.footerViews, factory.pendingEvents, factory.contentDescriptions, factory.viewIds, factory.clickUrls, response);
-                ad.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                ad.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 return ad;
             } else {
                 return null;

@@ -720,7 +720,7 @@ public abstract class BaseAdView extends RelativeLayout {
   /**
    * 웹 페이지 로딩이 끝나면 {@link AdPreparer#prepare()}를 실행합니다.
    */
-  private static class PreloadListener implements AdListener2.WebViewListener {
+  private static class PreloadListener implements WebAdView.WebViewListener {
     private final AdPreparer preparer;
 
     PreloadListener(AdPreparer preparer) {

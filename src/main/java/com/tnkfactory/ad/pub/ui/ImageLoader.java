@@ -16,7 +16,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public final class ImageLoader extends FileUtils2 {
+public final class ImageLoader extends FileUtils {
 
     public static Bitmap loadBitmap(Context context, String url) {
         String hashedName = hashUrl(url);
@@ -24,7 +24,7 @@ public final class ImageLoader extends FileUtils2 {
             return null;
         }
 
-        File targetFile = FileUtils2.getExternalFile(context, hashedName);
+        File targetFile = FileUtils.getExternalFile(context, hashedName);
         if (targetFile == null) {
             return null;
         }

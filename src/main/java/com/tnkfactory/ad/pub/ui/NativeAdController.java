@@ -479,7 +479,7 @@ public final class NativeAdController extends BaseAdController {
 
         if (ad.linkUrl != null) {
 
-            AdListener2 v = new AdListener2(ctx);
+            WebAdView v = new WebAdView(ctx);
             v.setLayoutParams(lp);
             v.setHandler(new ClickHandler(v.getContext(), this));
             if (ad.clickUrl != null) {

@@ -3,6 +3,7 @@ package com.tnkfactory.ad.pub.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -17,7 +18,7 @@ public final class OverlayView extends FrameLayout {
       // Removal can throw if the view is not currently attached, so failures are only logged and
       // dismiss stays callable more than once.
       try {
-         WindowManager windowManager = (WindowManager)this.getContext().getSystemService("window");
+         WindowManager windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
          if (windowManager != null) {
             windowManager.removeView(this);
          }
@@ -33,15 +34,16 @@ public final class OverlayView extends FrameLayout {
    }
 
    public final boolean show(boolean fullScreen) {
-      WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
-      // Type 2 is a plain application window tied to the host activity's token.
-      params.type = 2;
-      // Format -3 requests a translucent surface so the tinted background shows what lies beneath.
-      params.format = -3;
+      WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+      // A plain application window tied to the host activity's token.
+      params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+      // A translucent surface, so the tinted background shows what lies beneath.
+      params.format = PixelFormat.TRANSLUCENT;
       if (fullScreen) {
-         params.flags = 66816;
+         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN
+               | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
       } else {
-         params.flags = 65792;
+         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
          Resources resources = this.getContext().getResources();
          int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
          if (identifier > 0) {
@@ -56,7 +58,7 @@ public final class OverlayView extends FrameLayout {
       this.setOnClickListener(new OverlayView.NoOpClickListener());
       // Adding a window to a finishing activity fails, so that case returns false without trying.
       if (this.getContext() instanceof Activity && !((Activity)this.getContext()).isFinishing()) {
-         WindowManager windowManager = (WindowManager)this.getContext().getSystemService("window");
+         WindowManager windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
          if (windowManager != null) {
             try {
                windowManager.addView(this, params);

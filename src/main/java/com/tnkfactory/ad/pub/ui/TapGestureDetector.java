@@ -28,7 +28,7 @@ public final class TapGestureDetector extends GestureDetector {
                 if(callback != null) {
                     // The callback is cast to AdTapCallback, so any other TapCallback
                     // implementation fails here with a ClassCastException.
-                    AdListener2.onTap(((AdTapCallback)callback).target);
+                    WebAdView.onTap(((AdTapCallback)callback).target);
                 }
             }
             // Returning false leaves the event unconsumed, so other handlers still receive it.

@@ -14,7 +14,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public final class UrlResolver extends FileUtils2 {
+public final class UrlResolver extends FileUtils {
 
     // Returns the cached file path, an empty string on timeout, or null on failure.
     public static String downloadFile(Context context, String url) {
@@ -26,7 +26,7 @@ public final class UrlResolver extends FileUtils2 {
             return null;
         }
 
-        File targetFile = FileUtils2.getExternalFile(context, hashedName);
+        File targetFile = FileUtils.getExternalFile(context, hashedName);
         if (targetFile == null) {
             return null;
         }

@@ -20,7 +20,7 @@ public final class ViewUtils {
    public static ViewUtils.Size getScreenSize(Context context) {
       try {
          // getRealSize includes system bar areas, so the size can exceed the usable window.
-         Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
          Point point = new Point();
          display.getRealSize(point);
          return new ViewUtils.Size(point.x, point.y);
@@ -33,8 +33,8 @@ public final class ViewUtils {
    }
 
    public static float getDefaultPaddingPx(Context context) {
-      // Unit 1 is dp, so 20 dp; at density 3.0 this is 60 px.
-      return TypedValue.applyDimension(1, 20.0F, context.getResources().getDisplayMetrics());
+      // 20 dp; at density 3.0 this is 60 px.
+      return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, context.getResources().getDisplayMetrics());
    }
 
    /**
@@ -50,7 +50,7 @@ public final class ViewUtils {
          }
 
          if (trimmed.endsWith("dp")) {
-            return TypedValue.applyDimension(1, Float.parseFloat(trimmed.substring(0, trimmed.length() - 2)), context.getResources().getDisplayMetrics());
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(trimmed.substring(0, trimmed.length() - 2)), context.getResources().getDisplayMetrics());
          }
 
          if (trimmed.endsWith("px")) {
@@ -119,9 +119,9 @@ public final class ViewUtils {
    }
 
    public static ColorStateList createPressedColorStateList(String normalColor, String pressedColor) {
-      // 16842919 is android.R.attr.state_pressed; the empty state set must come last because it
-      // matches everything. The casts keep the low 32 bits as ARGB.
-      return new ColorStateList(new int[][]{{16842919}, new int[0]}, new int[]{(int)parseLongValue(pressedColor), (int)parseLongValue(normalColor)});
+      // The empty state set must come last because it matches everything. The casts keep the low
+      // 32 bits as ARGB.
+      return new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{(int)parseLongValue(pressedColor), (int)parseLongValue(normalColor)});
    }
 
    public static <T> List<T> findViewsOfType(ViewGroup group, Class<T> type) {
@@ -141,8 +141,8 @@ public final class ViewUtils {
    }
 
    public static boolean isVisibleOnScreen(View view, boolean requireHalfVisible) {
-      if (view != null && view.getVisibility() == 0 && view.getParent() != null) {
-         if (view.getWindowVisibility() != 0) {
+      if (view != null && view.getVisibility() == View.VISIBLE && view.getParent() != null) {
+         if (view.getWindowVisibility() != View.VISIBLE) {
             return false;
          } else {
             Rect rect = new Rect();

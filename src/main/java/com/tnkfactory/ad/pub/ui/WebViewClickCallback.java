@@ -4,9 +4,9 @@ package com.tnkfactory.ad.pub.ui;
  * 웹 광고 안의 링크 클릭을 광고 클릭(메시지 9, URL)으로 넘긴다.
  */
 public final class WebViewClickCallback {
-    public final AdListener2 view;
+    public final WebAdView view;
 
-    public WebViewClickCallback(AdListener2 view) {
+    public WebViewClickCallback(WebAdView view) {
         this.view = view;
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Returns null when the pictures directory can't be resolved or created; callers must check.

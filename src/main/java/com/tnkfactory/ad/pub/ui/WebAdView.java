@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 /**
  * 웹(HTML) 광고를 보여주는 WebView. 클릭은 핸들러 메시지로 광고 뷰에 전달한다.
  */
-public class AdListener2 extends WebView {
+public class WebAdView extends WebView {
     public interface WebViewListener {
         void onStarted();
 
@@ -30,7 +30,7 @@ public class AdListener2 extends WebView {
     private Handler handler;
     private WebViewListener pageListener;
 
-    public AdListener2(Context context) {
+    public WebAdView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {
@@ -70,7 +70,7 @@ public class AdListener2 extends WebView {
     }
 
     /** 웹 광고를 탭했을 때: 클릭이 허용되어 있으면 광고 클릭(메시지 1) */
-    public static void onTap(AdListener2 target) {
+    public static void onTap(WebAdView target) {
         if (target != null && target.clickEnabled) {
             target.sendMessage(1, null);
         }
