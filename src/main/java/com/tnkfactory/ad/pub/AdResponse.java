@@ -65,10 +65,10 @@ public final class AdResponse {
   public String imageUrl;
   public int imageWidth = 0;
   public int imageHeight = 0;
-  public WebAdView listener = null;
+  public WebAdView webView = null;
   public long loadStartTime = System.currentTimeMillis();
-  public int loadCount = 0;
-  public int sessionCount = 0;
+  public int viewHeight = 0;
+  public int viewWidth = 0;
   public String linkUrl;
 
   public int maxCount;

@@ -3,6 +3,7 @@ package com.tnkfactory.ad.pub.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -134,7 +135,7 @@ public final class AdPopupView extends BaseAdView {
         final OverlayView parent = findContainer(getParent());
         if (parent == null) return;
 
-        parent.setBackgroundColor(0);
+        parent.setBackgroundColor(Color.TRANSPARENT);
 
         // Hides the ad hosts, then runs the exit animation. The close callback fires after the
         // animation duration instead of right away.

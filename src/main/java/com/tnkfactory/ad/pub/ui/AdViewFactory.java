@@ -569,9 +569,9 @@ public final class AdViewFactory {
         if (color.length() > 0) {
             // Format is "normal,pressed". A single color is used for both states.
             String[] cs = color.split(",");
-            String color1 = cs[0];
-            String color2 = cs.length < 2 ? color1 : cs[1];
-            ColorStateList colorStateList = ViewUtils.createPressedColorStateList(color1, color2);
+            String normalColor = cs[0];
+            String pressedColor = cs.length < 2 ? normalColor : cs[1];
+            ColorStateList colorStateList = ViewUtils.createPressedColorStateList(normalColor, pressedColor);
             textView.setTextColor(colorStateList);
         }
 
@@ -619,8 +619,8 @@ public final class AdViewFactory {
         // missing field gives empty text.
         if (itemIndex > -1 && this.itemArray != null) {
             JSONObject item = this.itemArray.optJSONObject(itemIndex);
-            String text1 = item.optString(tagText);
-            textView.setText(text1);
+            String itemText = item.optString(tagText);
+            textView.setText(itemText);
         }
 
     }
@@ -758,19 +758,19 @@ public final class AdViewFactory {
                 }
             }
 
-            // Three or more entries form a gradient: the first token picks the direction (0 when
-            // it starts with "h", else 1), then the start and end colors. Two entries mean normal
+            // Three or more entries form a gradient: the first token picks the direction (horizontal
+            // when it starts with "h", else vertical), then the start and end colors. Two entries mean normal
             // and pressed colors. One entry is a solid color.
             String[] fcolors = bg_color.split(",");
             if (fcolors.length > 2) {
                 int startColor = (int)ViewUtils.parseLongValue(fcolors[1]);
                 int endColor = (int)ViewUtils.parseLongValue(fcolors[2]);
-                boolean gty = !fcolors[0].startsWith("h");
+                boolean vertical = !fcolors[0].startsWith("h");
                 // The rounded or bordered variants are used only when a positive radius, or a
                 // nonzero border color with a positive width, is present. The border string is
                 // "color,width".
                 if (cornerRadius > 0.0F || borderColor != 0 && borderWidth > 0.0F) {
-                    GradientDrawable gd = Drawables.createGradientDrawable(gty ? 1 : 0, startColor, endColor);
+                    GradientDrawable gd = Drawables.createGradientDrawable(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL, startColor, endColor);
                     if (cornerRadius > 0.0F) {
                         gd.setCornerRadius(cornerRadius);
                     }
@@ -781,14 +781,14 @@ public final class AdViewFactory {
 
                     view.setBackground(gd);
                 } else {
-                    view.setBackground(Drawables.createGradientDrawable(gty ? 1 : 0, startColor, endColor));
+                    view.setBackground(Drawables.createGradientDrawable(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL, startColor, endColor));
                 }
             } else {
-                String color1 = fcolors[0];
+                String normalColor = fcolors[0];
                 if (fcolors.length > 1) {
-                    String color2 = fcolors[1];
+                    String pressedColor = fcolors[1];
                     if (cornerRadius > 0.0F || borderColor != 0 && borderWidth > 0.0F) {
-                        ColorStateList colorStateList = ViewUtils.createPressedColorStateList(color1, color2);
+                        ColorStateList colorStateList = ViewUtils.createPressedColorStateList(normalColor, pressedColor);
                         Drawables.TintedGradientDrawable gd = new Drawables.TintedGradientDrawable();
                         if (cornerRadius > 0.0F) {
                             gd.setCornerRadius(cornerRadius);
@@ -802,16 +802,16 @@ public final class AdViewFactory {
                         view.setBackground(gd);
                     } else {
                         StateListDrawable sld = new StateListDrawable();
-                        ColorDrawable colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(color2));
+                        ColorDrawable colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(pressedColor));
                         // StateListDrawable uses the first matching state, so the pressed entry
                         // must precede the empty catch-all set.
                         sld.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
-                        colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(color1));
+                        colorDrawable = new ColorDrawable((int)ViewUtils.parseLongValue(normalColor));
                         sld.addState(new int[0], colorDrawable);
                         view.setBackground(sld);
                     }
                 } else {
-                    int color = (int)ViewUtils.parseLongValue(color1);
+                    int color = (int)ViewUtils.parseLongValue(normalColor);
                     if (cornerRadius > 0.0F || borderColor != 0 && borderWidth > 0.0F) {
                         Drawables.TintedGradientDrawable gd = new Drawables.TintedGradientDrawable();
                         if (cornerRadius > 0.0F) {

@@ -45,10 +45,10 @@ public final class BackgroundImage {
                 background = new BitmapDrawable(res, normalImage);
             } else {
                 if (view instanceof ToggleButton) {
-                    StateListDrawable selector2 = new StateListDrawable();
-                    selector2.addState(new int[] {android.R.attr.state_checked}, new BitmapDrawable(res, pressedImage));
-                    selector2.addState(new int[] {}, new BitmapDrawable(res, normalImage));
-                    background = selector2;
+                    StateListDrawable checkedSelector = new StateListDrawable();
+                    checkedSelector.addState(new int[] {android.R.attr.state_checked}, new BitmapDrawable(res, pressedImage));
+                    checkedSelector.addState(new int[] {}, new BitmapDrawable(res, normalImage));
+                    background = checkedSelector;
                 } else {
                     StateListDrawable selector = new StateListDrawable();
                     selector.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(res, pressedImage));

@@ -205,7 +205,7 @@ public abstract class BaseAdView extends RelativeLayout {
 
     boolean isSet = bindImages(data);
     boolean bindWeb = false;
-    if (data.listener != null) {  // 웹 배너
+    if (data.webView != null) {  // 웹 배너
       View target = null;
       if (data.creativeType == 4) {
         target = mainView.findViewByKey(StringDecoder.decode("c77c0982e45d"));
@@ -220,12 +220,12 @@ public abstract class BaseAdView extends RelativeLayout {
         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT);
-        data.listener.setLayoutParams(layout);
-        parent.addView(data.listener);
+        data.webView.setLayoutParams(layout);
+        parent.addView(data.webView);
         // HTML is loaded into the web view only when vdoSkipTime is at least 3; otherwise the web
         // view is attached but left empty here.
         if (data.vdoSkipTime >= 3) {
-          data.listener.loadDataWithBaseURL(data.server, data.linkUrl,
+          data.webView.loadDataWithBaseURL(data.server, data.linkUrl,
               "text/html", "utf-8", null);
         }
         // bindWeb is set only when the target is a ViewGroup that received the web view, not
@@ -424,12 +424,12 @@ public abstract class BaseAdView extends RelativeLayout {
       // non-zero after the first call.
       startTime = System.currentTimeMillis();
       AdPreparer preparer = new AdPreparer(getContext(), adData);
-      if (!AdClickHandler.isValidUrl(adData.linkUrl) && adData.listener != null) {
+      if (!AdClickHandler.isValidUrl(adData.linkUrl) && adData.webView != null) {
         // With a preloaded web creative of type above 3 and no valid link, preparation waits until
         // the page finishes loading instead of running now.
         if (adData.vdoSkipTime >= 3
             && adData.vdoSkipTime != 3) {
-          adData.listener.setPageListener(new PreloadListener(preparer));
+          adData.webView.setPageListener(new PreloadListener(preparer));
         } else {
           preparer.prepare();
         }
@@ -707,7 +707,6 @@ public abstract class BaseAdView extends RelativeLayout {
     for (String id : mainView.animationDirections.keySet()) {
       View anim = mainView.findViewByKey(id);
       if (anim != null) {
-        String type2 = mainView.animationDirections.get(id);
         anim.clearAnimation();
       }
     }

@@ -2,6 +2,7 @@ package com.tnkfactory.ad.pub.ui;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -56,7 +57,7 @@ public final class Drawables {
             if (colors == null) {
                 // A null list clears the tint and paints transparent; isStateful then returns
                 // false.
-                setColor(0);
+                setColor(Color.TRANSPARENT);
             } else {
                 // Resolves against the drawable's current state so the color is right before the
                 // next state change arrives.

@@ -21,11 +21,10 @@ public final class FeedDisplayTask implements Runnable {
 
         TypedAdView renderView = null;
         AdResponse adData = host.ad;
-        int n = adData.maxCount;
-        // The measured size is truncated into the ad data, e.g. 320.7 wide becomes sessionCount
+        // The measured size is truncated into the ad data, e.g. 320.7 wide becomes viewWidth
         // 320.
-        adData.sessionCount = (int) host.measuredWidth;
-        adData.loadCount = (int) host.measuredHeight;
+        adData.viewWidth = (int) host.measuredWidth;
+        adData.viewHeight = (int) host.measuredHeight;
         // A height below minHeight reports an error and adds no view.
         if (host.measuredHeight < host.minHeight) {
             host.notifyError(host.feedView, AdError.FAIL_BANNER_HEIGHT_100DP);

@@ -84,7 +84,7 @@ public final class OverlayBuilder extends BaseAdController {
     @Override
     public final void onPause() {
         // Terminal state: load refuses to run and request callbacks return early.
-        state2 = 3; // 이후에는 광고를 다시 로드하지 않는다.
+        lifecycleState = 3; // 이후에는 광고를 다시 로드하지 않는다.
         if (refreshThread != null) {
             // quitSafely lets messages that are already due finish. Clearing mainHandler makes
             // later relays from the refresh thread do nothing.
@@ -115,8 +115,8 @@ public final class OverlayBuilder extends BaseAdController {
             notifyError(bannerView, AdError.FAIL_SYSTEM);
             return;
         }
-        // state2 is 3 only after onPause, and nothing resets it, so every later load ends here.
-        if (state2 == 3) { // onPause() 호출된 상태
+        // lifecycleState is 3 only after onPause, and nothing resets it, so every later load ends here.
+        if (lifecycleState == 3) { // onPause() 호출된 상태
             notifyError(bannerView, AdError.FAIL_INVALID_STATE);
             return;
         }
@@ -157,7 +157,7 @@ public final class OverlayBuilder extends BaseAdController {
                 final String errMsg = exception.getMessage() == null ? exception.toString() : exception.getMessage();
                 Logger.e(errMsg);
 
-                if (state2 == 3) { return; } // onPause() 호출된 상태
+                if (lifecycleState == 3) { return; } // onPause() 호출된 상태
 
                 state = 0;
 
@@ -180,7 +180,7 @@ public final class OverlayBuilder extends BaseAdController {
 
             @Override
             public final void onResult(Object result) {
-                if (state2 == 3) { return; } // onPause() 호출된 상태
+                if (lifecycleState == 3) { return; } // onPause() 호출된 상태
 
                 ad = (AdResponse) result;
                 if (ad!=null && !ad.failed) {
@@ -314,7 +314,7 @@ public final class OverlayBuilder extends BaseAdController {
                             notifyError(bannerView, AdError.FAIL_SHOW_BEFORE_LOAD);
                             return true;
                         }
-                        if (state2 == 0){ // onStop() 호출된 상태
+                        if (lifecycleState == 0){ // onStop() 호출된 상태
                             notifyError(bannerView, AdError.FAIL_BANNER_ON_PAUSE);
                             Logger.d(StringDecoder.decode("e4790f98ec43d163f26c24413bfc3bf09adb160a214186"));
                             return true;
@@ -357,20 +357,20 @@ public final class OverlayBuilder extends BaseAdController {
                                     notifyError(bannerView, AdError.FAIL_BANNER_HEIGHT_100DP); // 100dp
                                 }
                                 // A too-short container stops all refreshing for good, because
-                                // state2 becomes 3.
+                                // lifecycleState becomes 3.
                                 OverlayBuilder.this.onPause();
                             } else {
                                 // Rounded pixel size of the slot: a measured width of 359.6
                                 // becomes 360. It is also used as the layout size below.
-                                ad.sessionCount = (int) (measuredWidth + 0.5);
-                                ad.loadCount = (int) (measuredHeight + 0.5);
+                                ad.viewWidth = (int) (measuredWidth + 0.5);
+                                ad.viewHeight = (int) (measuredHeight + 0.5);
                                 iav = TypedAdView.create(context, ad);
                             }
                             if (iav != null && iav.ready) {
                                 iav.listener = new BannerEventRelay(OverlayBuilder.this);
 
                                 // 광고를 가운데 정렬한다.
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ad.sessionCount, ad.loadCount);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ad.viewWidth, ad.viewHeight);
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 bannerView.addView(iav, params);
 
@@ -447,7 +447,7 @@ public final class OverlayBuilder extends BaseAdController {
                 case 0:
                     // After onStop, no tick or load reschedules itself until onDestroy restarts
                     // the countdown.
-                    if (state2 == 0) { return true; } // onStop() 호출된 상태. 더이상 스케줄링 하지 않음.
+                    if (lifecycleState == 0) { return true; } // onStop() 호출된 상태. 더이상 스케줄링 하지 않음.
 
                     // 화면에 보이지 않을 경우 새로고침 하지 않는다.
                     if (!updateVisibility(context)) {
@@ -469,7 +469,7 @@ public final class OverlayBuilder extends BaseAdController {
                     return true;
 
                 case 1:
-                    if (state2 == 0) { return true; } // onStop() 호출된 상태. 더이상 스케줄링 하지 않음.
+                    if (lifecycleState == 0) { return true; } // onStop() 호출된 상태. 더이상 스케줄링 하지 않음.
 
                     Handler main = mainHandler;
                     if (main!=null) {
@@ -536,7 +536,7 @@ public final class OverlayBuilder extends BaseAdController {
                     return false;
                 }
             } catch (NullPointerException e) {
-                Logger.e(state2 == 3 ?
+                Logger.e(lifecycleState == 3 ?
                         StringDecoder.decode("e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419") :
                         StringDecoder.decode("e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
             }
@@ -547,10 +547,10 @@ public final class OverlayBuilder extends BaseAdController {
     @Override
     public final void onStop() {
         // Only runs from the active state (1), so repeated calls do nothing.
-        if (state2 != 1) {
+        if (lifecycleState != 1) {
             return;
         }
-        state2 = 0;
+        lifecycleState = 0;
         // Keeps an earlier hidden time so the reload check in onDestroy measures the full hidden
         // period.
         if (hiddenSince == 0) {
@@ -571,12 +571,12 @@ public final class OverlayBuilder extends BaseAdController {
         if (!hasPlacementId()) {
             return;
         }
-        // Only resumes after onStop (state2 0). It never leaves the terminal state 3.
-        if (state2 != 0) { // onStop() 호출되지 않은 상태
+        // Only resumes after onStop (lifecycleState 0). It never leaves the terminal state 3.
+        if (lifecycleState != 0) { // onStop() 호출되지 않은 상태
             return;
         }
 
-        state2 = 1;
+        lifecycleState = 1;
         if (state == 2) {
             if (refreshThread!=null) {
                 // Hidden for at least one interval means a reload. Otherwise the countdown resumes
@@ -609,7 +609,7 @@ public final class OverlayBuilder extends BaseAdController {
 
     // region Attributes
     public BannerAdView bannerView;
-    public int state2 = 1;
+    public int lifecycleState = 1;
     public Handler mainHandler = null;
     public RefreshThread refreshThread = null;
 

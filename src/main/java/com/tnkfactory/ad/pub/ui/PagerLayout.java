@@ -201,22 +201,22 @@ public final class PagerLayout extends RelativeLayout {
         horizontalScroll.setVerticalScrollBarEnabled(false);
         horizontalScroll.setHorizontalScrollBarEnabled(false);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 1 aligns pages to the start of the cross axis, 2 to its end
-        params2.gravity  = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        pageParams.gravity  = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         switch (orientAlign) {
             case 1:
-                params2.gravity  = Gravity.TOP | Gravity.LEFT;
+                pageParams.gravity  = Gravity.TOP | Gravity.LEFT;
                 break;
             case 2:
-                params2.gravity  = Gravity.LEFT | Gravity.BOTTOM;
+                pageParams.gravity  = Gravity.LEFT | Gravity.BOTTOM;
                 break;
         }
 
         pageContainer = new LinearLayout(context);
-        pageContainer.setLayoutParams(params2);
+        pageContainer.setLayoutParams(pageParams);
         pageContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         horizontalScroll.addView(pageContainer);
@@ -275,21 +275,21 @@ public final class PagerLayout extends RelativeLayout {
         verticalScroll.setVerticalScrollBarEnabled(false);
         verticalScroll.setHorizontalScrollBarEnabled(false);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 1 aligns pages to the start of the cross axis, 2 to its end
-        params2.gravity  = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        pageParams.gravity  = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         switch (orientAlign) {
             case 1:
-                params2.gravity  = Gravity.TOP | Gravity.LEFT;
+                pageParams.gravity  = Gravity.TOP | Gravity.LEFT;
                 break;
             case 2:
-                params2.gravity  = Gravity.TOP | Gravity.RIGHT;
+                pageParams.gravity  = Gravity.TOP | Gravity.RIGHT;
                 break;
         }
 
         pageContainer = new LinearLayout(context);
-        pageContainer.setLayoutParams(params2);
+        pageContainer.setLayoutParams(pageParams);
         pageContainer.setOrientation(LinearLayout.VERTICAL);
 
         verticalScroll.addView(pageContainer);

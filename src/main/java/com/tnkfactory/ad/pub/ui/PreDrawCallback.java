@@ -29,7 +29,7 @@ public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener
                 }
             }
         } catch (Exception ex) {
-            Logger.e(StringDecoder.decode(holder.state2 == 3 ? "e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419" : "e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
+            Logger.e(StringDecoder.decode(holder.lifecycleState == 3 ? "e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419" : "e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
         }
         return false;
     }

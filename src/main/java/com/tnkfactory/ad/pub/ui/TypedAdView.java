@@ -11,7 +11,7 @@ import com.tnkfactory.ad.pub.AdResponse;
 public final class TypedAdView extends BaseAdView {
 
     public TypedAdView(Context context, AdResponse ad) {
-        super(context, ad.sessionCount, ad.loadCount, ad, false);
+        super(context, ad.viewWidth, ad.viewHeight, ad, false);
     }
 
     @Override
