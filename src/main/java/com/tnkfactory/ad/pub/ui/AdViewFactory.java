@@ -244,11 +244,11 @@ public final class AdViewFactory {
                 // Format is "delay,period", for example "3000,5000". A missing part counts as 0.
                 if (playInfo.length() > 0) {
                     String[] playInfos = playInfo.split(",");
-                    long apd;
+                    long period;
                     if (playInfos.length > 1) {
-                        apd = ViewUtils.parseLongValue(playInfos[1]);
+                        period = ViewUtils.parseLongValue(playInfos[1]);
                     } else {
-                        apd = 0L;
+                        period = 0L;
                     }
 
                     long delayedTime;
@@ -261,8 +261,8 @@ public final class AdViewFactory {
                     pagerView.autoPlayDelay = delayedTime;
                     // A period of 1000 or less is ignored, so the pager keeps whatever period it
                     // already has.
-                    if (apd > 1000L) {
-                        pagerView.autoPlayPeriod = apd;
+                    if (period > 1000L) {
+                        pagerView.autoPlayPeriod = period;
                     }
                 }
 
