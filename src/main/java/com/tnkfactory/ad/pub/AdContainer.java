@@ -23,6 +23,7 @@ import com.tnkfactory.ad.pub.ui.TimedEvent;
 import com.tnkfactory.ad.pub.ui.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -325,12 +326,12 @@ public final class AdContainer extends RelativeLayout {
         // present now receive it; views added later do not.
         this.handler = handler;
 
-        ArrayList<WebAdView> listeners = (ArrayList<WebAdView>) (ArrayList) ViewUtils.findViewsOfType(this, WebAdView.class);
-        for (WebAdView listener : listeners) {
-            listener.setHandler(this.handler);
+        List<WebAdView> webViews = ViewUtils.findViewsOfType(this, WebAdView.class);
+        for (WebAdView webView : webViews) {
+            webView.setHandler(this.handler);
         }
 
-        ArrayList<MraidView> views = (ArrayList<MraidView>) (ArrayList) ViewUtils.findViewsOfType(this, MraidView.class);
+        List<MraidView> views = ViewUtils.findViewsOfType(this, MraidView.class);
         for (MraidView view : views) {
             view.setHandler(this.handler);
         }

@@ -759,8 +759,8 @@ public final class AdViewFactory {
             }
 
             // Three or more entries form a gradient: the first token picks the direction (horizontal
-            // when it starts with "h", else vertical), then the start and end colors. Two entries mean normal
-            // and pressed colors. One entry is a solid color.
+            // when it starts with "h", else vertical), then the start and end colors. Two entries
+            // mean normal and pressed colors. One entry is a solid color.
             String[] fcolors = bg_color.split(",");
             if (fcolors.length > 2) {
                 int startColor = (int)ViewUtils.parseLongValue(fcolors[1]);

@@ -115,7 +115,8 @@ public final class OverlayBuilder extends BaseAdController {
             notifyError(bannerView, AdError.FAIL_SYSTEM);
             return;
         }
-        // lifecycleState is 3 only after onPause, and nothing resets it, so every later load ends here.
+        // lifecycleState is 3 only after onPause, and nothing resets it, so every later load ends
+        // here.
         if (lifecycleState == 3) { // onPause() 호출된 상태
             notifyError(bannerView, AdError.FAIL_INVALID_STATE);
             return;
