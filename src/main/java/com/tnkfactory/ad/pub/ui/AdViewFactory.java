@@ -315,7 +315,7 @@ public final class AdViewFactory {
                     int itemWidth = itemView.getLayoutParams().width;
                     int itemHeight = itemView.getLayoutParams().height;
                     // extra space that centers the first and last page inside the pager
-                    int edgeOffset = (int)((float)(pagerLength - (pageMargin * 2 + (orientation == 1 ? itemHeight : itemWidth))) / 2.0F);
+                    int edgeOffset = (int)((pagerLength - (pageMargin * 2 + (orientation == 1 ? itemHeight : itemWidth))) / 2.0F);
                     int leadingMargin;
                     int trailingMargin;
                     // With 70 and 30 from that example, the first page gets a leading margin of
@@ -592,7 +592,7 @@ public final class AdViewFactory {
                 size = size.substring(0, size.length() - 2);
             }
 
-            textView.setTextSize(unit, (float)Integer.parseInt(size));
+            textView.setTextSize(unit, Integer.parseInt(size));
         }
 
         String style = json.optString(StringDecoder.decode("d27d1982d645887bf6"));

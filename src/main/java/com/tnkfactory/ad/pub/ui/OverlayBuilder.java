@@ -252,7 +252,7 @@ public final class OverlayBuilder extends BaseAdController {
             }
             // Wide images get the 360dp limit instead of 320dp. For example, 640x90 has a ratio of
             // about 7.1, which is over 6.4 for type 26. For type 90 the limit is 3.2.
-            if (ad.imageWidth > 0 && ad.imageHeight > 0 && ((ad.maxCount == 26 && (float)(ad.imageWidth / (float)ad.imageHeight) > 6.4f) || (ad.maxCount == 90 && (float)(ad.imageWidth / (float)ad.imageHeight) > 3.2f))) {
+            if (ad.imageWidth > 0 && ad.imageHeight > 0 && ((ad.maxCount == 26 && ad.imageWidth / (float)ad.imageHeight > 6.4f) || (ad.maxCount == 90 && ad.imageWidth / (float)ad.imageHeight > 3.2f))) {
                 bannerWidth = maxHeightPx;  // 가로로 긴 이미지는 최대폭을 넓힌다.
             }
         }
